@@ -1,0 +1,9 @@
+package com.evnt.eve.repository;
+
+import com.dortevia.fbdata.sales.SalesOrderFpo;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface SalesOrderRepository extends JpaRepository<SalesOrderFpo, Integer> {
+    boolean existsByNum(String num);
+}

@@ -1,0 +1,11 @@
+package com.evnt.eve.repository;
+
+import com.dortevia.fbdata.shipping.ShipFpo;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+public interface ShipRepository extends JpaRepository<ShipFpo, Integer> {
+    List<ShipFpo> findByOrderTypeIdAndOrderId(int orderTypeId, int orderId);
+}

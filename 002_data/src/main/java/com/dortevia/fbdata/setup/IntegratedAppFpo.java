@@ -1,0 +1,26 @@
+package com.dortevia.fbdata.setup;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Entity
+@Table(name = "integrated_app")
+@Getter
+@Setter
+@NoArgsConstructor
+public class IntegratedAppFpo {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id;
+    private String appName;
+    private String appId;
+    private String description;
+    private boolean enabled = true;
+}

@@ -1,0 +1,32 @@
+package com.dortevia.fbdata.setup;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@Entity
+@Table(name = "location_group")
+@Getter
+@Setter
+@NoArgsConstructor
+public class LocationGroup {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private int id;
+    private String name;
+    private boolean active = true;
+
+    public int getLocationGroupID() {
+        return id;
+    }
+
+    public String getLocationGroupName() {
+        return name;
+    }
+}

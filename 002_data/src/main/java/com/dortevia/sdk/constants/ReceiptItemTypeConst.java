@@ -1,0 +1,35 @@
+package com.dortevia.sdk.constants;
+
+/**
+ * Kinds of receipt line, by the order the line comes from.
+ */
+public enum ReceiptItemTypeConst {
+    PURCHASE(10, "Purchase"),
+    TRANSFER(30, "Transfer");
+
+    private final int id;
+    private final String name;
+
+    ReceiptItemTypeConst(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The name of the constant with that id, or null when there is none. */
+    public static String getConstant(int id) {
+        for (ReceiptItemTypeConst constant : values()) {
+            if (constant.id == id) {
+                return constant.name;
+            }
+        }
+        return null;
+    }
+}
