@@ -23,7 +23,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * Runs the whole server on an in-memory database and calls it through /api as a client does,
  * with the token of a real login of the seeded admin.
  */
-@SpringBootTest(properties = "spring.datasource.url=jdbc:h2:mem:test;DB_CLOSE_DELAY=-1")
+@SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:test;DB_CLOSE_DELAY=-1", "logging.level.root=WARN"})
 @AutoConfigureMockMvc
 public abstract class ApiTestSupport {
     protected static final ObjectMapper MAPPER = Util.getJsonObjectMapper();
