@@ -11,9 +11,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.dortevia.fbdata.setup.IntegratedAppFpo;
 import com.dortevia.fbdata.setup.SysUserFpo;
 import com.evnt.eve.Eve;
+import com.evnt.eve.security.ApiSession;
 import com.evnt.eve.repository.IntegratedAppRepository;
 import com.evnt.eve.repository.SysUserRepository;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -88,6 +91,24 @@ class AuthorizationTest extends ApiTestSupport {
         } finally {
             app.setEnabled(true);
             integratedAppRepository.save(app);
+        }
+    }
+
+    @Test
+    void loginRefusedAtSessionLimit() throws Exception {
+        token();
+        List<String> filler = new ArrayList<>();
+        while (Eve.getApiSessionMap().size() < 100) {
+            ApiSession session = new ApiSession();
+            session.setTicket("filler-" + filler.size());
+            session.setLastAccess(System.currentTimeMillis());
+            Eve.putApiSession(session);
+            filler.add(session.getTicket());
+        }
+        try {
+            login("admin", "admin").andExpect(status().isForbidden());
+        } finally {
+            filler.forEach(Eve::removeApiSession);
         }
     }
 
