@@ -20,8 +20,15 @@ import org.springframework.beans.BeanWrapperImpl;
  */
 public class AuditRevisionListener {
     private static final ThreadLocal<String> USER_NAME = new ThreadLocal<>();
+    private static final ThreadLocal<Integer> USER_ID = ThreadLocal.withInitial(() -> 0);
+
+    /** The id of the user the running request is for (0 outside a request). */
+    public static int getUserId() {
+        return USER_ID.get();
+    }
 
     public static void setUserId(int userId) {
+        USER_ID.set(userId);
         SysUserFpo user = CacheListType.USER.getFbData(userId);
         USER_NAME.set(user == null ? null : user.getUserName());
     }

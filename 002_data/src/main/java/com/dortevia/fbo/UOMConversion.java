@@ -3,6 +3,7 @@ package com.dortevia.fbo;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.evnt.common.CacheListType;
 
+import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -30,7 +31,9 @@ public class UOMConversion {
     private int id;
     private int toUomId;
     private String description;
+    @Column(precision = 30, scale = 10)
     private BigDecimal factor = BigDecimal.ONE;
+    @Column(precision = 30, scale = 10)
     private BigDecimal multiply = BigDecimal.ONE;
 
     public int getToUOMID() {

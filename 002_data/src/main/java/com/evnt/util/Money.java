@@ -89,16 +89,16 @@ public class Money implements Comparable<Money> {
         return value.toPlainString();
     }
 
-    /** Stores Money as a decimal column. */
+    /** Stores Money as a floating column, which keeps its decimals. */
     @Converter(autoApply = true)
-    public static class JpaConverter implements AttributeConverter<Money, BigDecimal> {
+    public static class JpaConverter implements AttributeConverter<Money, Double> {
         @Override
-        public BigDecimal convertToDatabaseColumn(Money money) {
-            return money == null ? null : money.value;
+        public Double convertToDatabaseColumn(Money money) {
+            return money == null ? null : money.value.doubleValue();
         }
 
         @Override
-        public Money convertToEntityAttribute(BigDecimal value) {
+        public Money convertToEntityAttribute(Double value) {
             return value == null ? null : new Money(value);
         }
     }

@@ -93,16 +93,16 @@ public class Quantity implements Comparable<Quantity> {
         return value.toPlainString();
     }
 
-    /** Stores a Quantity as a decimal column. */
+    /** Stores a Quantity as a floating column, which keeps its decimals. */
     @Converter(autoApply = true)
-    public static class JpaConverter implements AttributeConverter<Quantity, BigDecimal> {
+    public static class JpaConverter implements AttributeConverter<Quantity, Double> {
         @Override
-        public BigDecimal convertToDatabaseColumn(Quantity quantity) {
-            return quantity == null ? null : quantity.value;
+        public Double convertToDatabaseColumn(Quantity quantity) {
+            return quantity == null ? null : quantity.value.doubleValue();
         }
 
         @Override
-        public Quantity convertToEntityAttribute(BigDecimal value) {
+        public Quantity convertToEntityAttribute(Double value) {
             return value == null ? null : new Quantity(value);
         }
     }
