@@ -480,10 +480,11 @@ public class LogicPurchaseOrder implements OpenOrderLines {
         receipt.setCurrencyId(po.getCurrencyId());
         receipt.setCurrencyRate(po.getCurrencyRate());
         receipt.setOrderNote(po.getNote());
-        List<Integer> itemIds = items.stream().map(PurchaseOrderItemFpo::getId).toList();
-        receipt.getItemsList().removeIf(receiveItem -> !itemIds.contains(receiveItem.getOrderItemId()));
+        List<Integer> partItemIds = items.stream().filter(item -> POItemTypeConst.getConstant(item.getTypeId()).isPart())
+                .map(PurchaseOrderItemFpo::getId).toList();
+        receipt.getItemsList().removeIf(receiveItem -> !partItemIds.contains(receiveItem.getOrderItemId()));
         for (PurchaseOrderItemFpo item : items) {
-            if (!isOpen(item) || !POItemTypeConst.getConstant(item.getTypeId()).isPart()) {
+            if (!isOpen(item) || !partItemIds.contains(item.getId())) {
                 continue;
             }
             ReceiveItem receiveItem = receipt.getItemsList().stream().filter(found -> found.getOrderItemId() == item.getId()).findFirst()
