@@ -248,12 +248,11 @@ public class LogicSalesOrder implements OpenOrderLines {
         SalesOrderFpo so = findSo(id);
         checkStatus(so, "closed short", SOStatusConst.ISSUED);
         List<SalesOrderItemFpo> items = items(id);
-        closeShort(so, items.stream().filter(item -> item.getStatusId() == ISSUED).toList());
-        closeOrder(so, SOStatusConst.CLOSED_SHORT);
+        closeShort(so, items, items.stream().filter(item -> item.getStatusId() == ISSUED).toList());
         return toRest(so, items);
     }
 
-    /** Closes one open line short; the order closes short when no open line remains. */
+    /** Closes one open line short; the order closes short when no open product line remains. */
     @Transactional(rollbackFor = Exception.class)
     public SalesOrderRest closeShortSoItemRest(int id, int itemId) throws FBException {
         SalesOrderFpo so = findSo(id);
@@ -262,10 +261,7 @@ public class LogicSalesOrder implements OpenOrderLines {
                 .orElseThrow(() -> new FBRestException(HttpStatus.NOT_FOUND, "Item " + itemId + " not found on sales order " + id + "."));
         checkStatus(so, "closed short", SOStatusConst.ISSUED);
         check(item.getStatusId() == ISSUED, "Only an issued line can be closed short.");
-        closeShort(so, List.of(item));
-        if (items.stream().noneMatch(line -> line.getStatusId() == ISSUED)) {
-            closeOrder(so, SOStatusConst.CLOSED_SHORT);
-        }
+        closeShort(so, items, List.of(item));
         return toRest(so, items);
     }
 
@@ -302,11 +298,7 @@ public class LogicSalesOrder implements OpenOrderLines {
         eveMemoModule.deleteMemo(ORDER_TYPE, id, memoId);
     }
 
-    /**
-     * Called by the ship route: raises the lines' fulfilled quantities (key: sales order item id);
-     * a complete line is Fulfilled, and when no product line is left open, so are the remaining
-     * open lines and the order.
-     */
+    /** Called by the ship route: raises the lines' fulfilled quantities (key: sales order item id). */
     @Transactional(rollbackFor = Exception.class)
     public void fulfillItems(int soId, Map<Integer, Quantity> shippedBySoItemId) throws FBRestException {
         SalesOrderFpo so = findSo(soId);
@@ -321,10 +313,7 @@ public class LogicSalesOrder implements OpenOrderLines {
                 }
             }
         }
-        if (items.stream().noneMatch(item -> item.getPartId() > 0 && item.getStatusId() == ISSUED)) {
-            items.stream().filter(item -> item.getStatusId() == ISSUED).forEach(item -> item.setStatusId(SOItemStatusConst.FULFILLED.getId()));
-            closeOrder(so, SOStatusConst.FULFILLED);
-        }
+        closeWhenDone(so, items, SOItemStatusConst.FULFILLED, SOStatusConst.FULFILLED);
     }
 
     @Override
@@ -372,7 +361,7 @@ public class LogicSalesOrder implements OpenOrderLines {
         item.setUnitPrice(unitPrice != null ? unitPrice : Money.ZERO);
         item.setTotalPrice(item.getUnitPrice().multiply(item.getQtyToFulfill()).round());
         TaxRateSearch tax = itemRest.getTaxRate() != null ? CacheListType.TAX.getFbData(itemRest.getTaxRate().getId()) : orderTax;
-        if (tax != null) {
+        if (tax != null && type != SOItemTypeConst.SUBTOTAL) {
             item.setTaxId(tax.getId());
             item.setTaxRate(tax.getRate());
         }
@@ -383,16 +372,21 @@ public class LogicSalesOrder implements OpenOrderLines {
         return item;
     }
 
-    private void closeShort(SalesOrderFpo so, List<SalesOrderItemFpo> lines) {
+    private void closeShort(SalesOrderFpo so, List<SalesOrderItemFpo> items, List<SalesOrderItemFpo> lines) {
         List<Integer> lineIds = lines.stream().map(SalesOrderItemFpo::getId).toList();
         lines.forEach(line -> line.setStatusId(SOItemStatusConst.CLOSED_SHORT.getId()));
         logicPick.removePickItems(OrderTypeConst.SO, so.getId(), lineIds);
         logicShipping.removeShipItems(OrderTypeConst.SO, so.getId(), lineIds);
+        closeWhenDone(so, items, SOItemStatusConst.CLOSED_SHORT, SOStatusConst.CLOSED_SHORT);
     }
 
-    private static void closeOrder(SalesOrderFpo so, SOStatusConst status) {
-        so.setStatusId(status.getId());
-        so.setDateCompleted(new Date());
+    /** When no product line is left open, the other open lines and the order take the statuses. */
+    private static void closeWhenDone(SalesOrderFpo so, List<SalesOrderItemFpo> items, SOItemStatusConst lineStatus, SOStatusConst status) {
+        if (items.stream().noneMatch(item -> item.getPartId() > 0 && item.getStatusId() == ISSUED)) {
+            items.stream().filter(item -> item.getStatusId() == ISSUED).forEach(item -> item.setStatusId(lineStatus.getId()));
+            so.setStatusId(status.getId());
+            so.setDateCompleted(new Date());
+        }
     }
 
     private void checkNothingShipped(SalesOrderFpo so) throws FBRestException {
