@@ -102,13 +102,8 @@ public class LogicShipping {
             ship.setCarrierId(shipmentRest.getCarrier().getId());
             ship.setCarrierServiceId(Math.max(0, shipmentRest.getCarrier().getServiceId()));
         }
-        if (shipmentRest.getFobPointName() != null) {
-            FobPointFpo fobPoint = CacheListType.FOB_POINT.getByPropertyIgnoreCase(shipmentRest.getFobPointName(), FobPointFpo::getName);
-            if (fobPoint == null) {
-                throw new FBRestException(HttpStatus.BAD_REQUEST, "FOB point " + shipmentRest.getFobPointName() + " not found.");
-            }
-            ship.setFobPointId(fobPoint.getId());
-        }
+        FobPointFpo fobPoint = CacheListType.FOB_POINT.getByPropertyIgnoreCase(shipmentRest.getFobPointName(), FobPointFpo::getName);
+        ship.setFobPointId(fobPoint == null ? ship.getFOBPointId() : fobPoint.getId());
         ship.setNote(shipmentRest.getNote());
         ship.setContact(shipmentRest.getContact());
         OrderAddressRest address = shipmentRest.getShipToAddress();
