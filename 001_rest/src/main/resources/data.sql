@@ -43,3 +43,6 @@ INSERT INTO currency (name, code, home_currency, active) SELECT 'US Dollar', 'US
 INSERT INTO tax_rate (name, code, rate, active) SELECT 'Sales Tax', 'ST', 0.05, TRUE WHERE NOT EXISTS (SELECT 1 FROM tax_rate WHERE code = 'ST');
 INSERT INTO qb_class (name, full_name, active) SELECT 'General', 'General', TRUE WHERE NOT EXISTS (SELECT 1 FROM qb_class WHERE name = 'General');
 INSERT INTO cal_category (name) SELECT 'Production' WHERE NOT EXISTS (SELECT 1 FROM cal_category WHERE name = 'Production');
+
+INSERT INTO part_tracking (name, description, type_id) SELECT 'Lot Number', 'Lot number', 1 WHERE NOT EXISTS (SELECT 1 FROM part_tracking WHERE name = 'Lot Number');
+INSERT INTO part_tracking (name, description, type_id) SELECT 'Serial Number', 'Serial number', 2 WHERE NOT EXISTS (SELECT 1 FROM part_tracking WHERE name = 'Serial Number');
