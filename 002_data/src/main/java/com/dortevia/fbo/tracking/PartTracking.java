@@ -2,6 +2,7 @@ package com.dortevia.fbo.tracking;
 
 import com.dortevia.sdk.constants.tracking.PartTrackingTypeConst;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
@@ -29,6 +30,7 @@ public class PartTracking {
     private String description;
     private int typeId;
 
+    @JsonProperty("id")
     public int getId() {
         return id;
     }
