@@ -440,16 +440,9 @@ public class LogicInventory {
     }
 
     private static TrackingItemRest findItem(List<TrackingItemRest> items, PartTracking partTracking) {
-        if (items == null) {
-            return null;
-        }
-        for (TrackingItemRest item : items) {
-            ReferenceObjectRest kind = item.getPartTracking();
-            if (kind != null && (kind.getId() == partTracking.getId() || kind.getId() == 0 && partTracking.getName().equalsIgnoreCase(kind.getName()))) {
-                return item;
-            }
-        }
-        return null;
+        return items == null ? null : items.stream()
+                .filter(item -> item.getPartTracking() != null && item.getPartTracking().getId() == partTracking.getId())
+                .findFirst().orElse(null);
     }
 
     /** Stock matches when it holds every filter value (text values ignoring case, serial numbers among its units). */
@@ -459,8 +452,7 @@ public class LogicInventory {
         }
         for (TrackingItemRest filter : filters) {
             TrackingItem item = tracking.getTrackingItemList().stream()
-                    .filter(i -> filter.getPartTracking() != null && (i.getPartTracking().getId() == filter.getPartTracking().getId()
-                            || i.getPartTracking().getName().equalsIgnoreCase(filter.getPartTracking().getName())))
+                    .filter(i -> filter.getPartTracking() != null && i.getPartTracking().getId() == filter.getPartTracking().getId())
                     .findFirst().orElse(null);
             if (item == null || filter.getValue() != null && !filter.getValue().equalsIgnoreCase(item.getTrackingString())) {
                 return false;
