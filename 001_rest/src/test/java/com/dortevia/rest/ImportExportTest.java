@@ -60,10 +60,10 @@ class ImportExportTest extends ApiTestSupport {
         importCsv("Customer", "Name,Contact,City", "IE Customer,Ann,Denver").andExpect(status().isOk());
         importCsv("Vendor", "Name,AccountNumber", "IE Supplier,A-1").andExpect(status().isOk());
         String[][] imports = {
-                {"Product", "Number,Description,PartNumber,Price,UOM,Active", "IE-FG-P,Widget,IE-FG,9.50,ea,true"},
+                {"Product", "Number,Description,PartNumber,Price,UOM,Active", "IE-FG-P,Widget,IE-FG,9.5,ea,true"},
                 {"PartCost", "Vendor,PartNumber,VendorPartNumber,UnitCost,MinQuantity,UOM", "IE Supplier,IE-RAW,S-1,2.25,10,ea"},
                 {"PricingRule", "Name,Product,Customer,Percent,Amount,MinQuantity,DateBegin,DateEnd,Active",
-                        "IE Rule,IE-FG-P,IE Customer,-10.00,0.00,5,2024-01-01,2024-12-31,true"},
+                        "IE Rule,IE-FG-P,IE Customer,-10,0.0,5,2024-01-01,2024-12-31,true"},
                 {"Bom", "BomNumber,Description,Type,PartNumber,Quantity,UOM,InstructionName,InstructionDescription",
                         "IE-B,Widget BOM,Finished Good,IE-FG,1,ea,,", "IE-B,Widget BOM,Raw Good,IE-RAW,2,ea,,",
                         "IE-B,Widget BOM,Instruction,,,,Assemble,Put it together"}};

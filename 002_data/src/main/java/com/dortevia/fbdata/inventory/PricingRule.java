@@ -9,7 +9,6 @@ import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
 import jakarta.persistence.Table;
 
-import java.math.BigDecimal;
 import java.util.Date;
 
 import lombok.Getter;
@@ -32,7 +31,7 @@ public class PricingRule {
     private String name;
     private int productId;
     private int customerId;
-    private BigDecimal percent = BigDecimal.ZERO;
+    private Quantity percent = Quantity.ZERO;
     private Money amount = Money.ZERO;
     private Quantity minimumQuantity = Quantity.ZERO;
     private Date dateBegin;

@@ -4,7 +4,6 @@ import com.dortevia.rest.data.common.ReferenceObjectRest;
 import com.evnt.util.Money;
 import com.evnt.util.Quantity;
 
-import java.math.BigDecimal;
 import java.util.Date;
 
 import lombok.Getter;
@@ -23,7 +22,7 @@ public class PricingRuleRest {
     private String name;
     private ReferenceObjectRest product;
     private ReferenceObjectRest customer;
-    private BigDecimal percent;
+    private Quantity percent;
     private Money amount;
     private Quantity minimumQuantity;
     private Date dateBegin;

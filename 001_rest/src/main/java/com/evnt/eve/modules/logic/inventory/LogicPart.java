@@ -34,7 +34,6 @@ import com.evnt.util.Money;
 import com.evnt.util.Quantity;
 import com.evnt.util.StringRowData;
 
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -233,7 +232,7 @@ public class LogicPart {
                     uomCode(cost.getUomId())}));
             default -> pricingRuleRepository.findAll(byId).forEach(rule -> rows.add(new Object[] {rule.getName(),
                     rule.getProductId() == 0 ? ALL : productNumber(rule.getProductId()),
-                    rule.getCustomerId() == 0 ? ALL : customerName(rule.getCustomerId()), rule.getPercent().toPlainString(),
+                    rule.getCustomerId() == 0 ? ALL : customerName(rule.getCustomerId()), rule.getPercent(),
                     rule.getAmount(), rule.getMinimumQuantity(), formatDate(rule.getDateBegin()), formatDate(rule.getDateEnd()),
                     rule.isActive()}));
         }
@@ -403,7 +402,7 @@ public class LogicPart {
         rule.setCustomerId(customerName.isEmpty() || customerName.equalsIgnoreCase(ALL) ? 0
                 : customerRepository.findByNameIgnoreCase(customerName)
                         .orElseThrow(() -> row.error("unknown customer '" + customerName + "'")).getId());
-        rule.setPercent(row.quantity("Percent", Quantity.ZERO).toBigDecimal());
+        rule.setPercent(row.quantity("Percent", Quantity.ZERO));
         rule.setAmount(row.money("Amount"));
         rule.setMinimumQuantity(row.quantity("MinQuantity", Quantity.ZERO));
         rule.setDateBegin(row.date("DateBegin"));

@@ -19,7 +19,6 @@ import com.evnt.eve.repository.ProductRepository;
 import com.evnt.util.Money;
 import com.evnt.util.Quantity;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -111,7 +110,7 @@ public class LogicProduct {
                         && !productQuantity.lessThan(rule.getMinimumQuantity())
                         && (rule.getDateBegin() == null || !day.before(rule.getDateBegin()))
                         && (rule.getDateEnd() == null || day.getTime() < rule.getDateEnd().getTime() + DAY)) {
-                    Quantity factor = new Quantity(BigDecimal.ONE.add(rule.getPercent().movePointLeft(2)));
+                    Quantity factor = Quantity.ONE.add(rule.getPercent().divide(new Quantity(100)));
                     Money unitPrice = product.getPrice().multiply(factor).add(rule.getAmount()).multiply(perUnit).round();
                     best = applied.isEmpty() || unitPrice.lessThan(best) ? unitPrice : best;
                     applied.add(pricingRuleRest(rule, unitPrice));
