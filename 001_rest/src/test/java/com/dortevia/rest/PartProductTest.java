@@ -62,7 +62,7 @@ class PartProductTest extends ApiTestSupport {
         getApi(path + "50").andExpect(jsonPath("$.unitCost").value(3)).andExpect(jsonPath("$.totalCost").value(150));
         int vendorId = vendorRepository.findByNameIgnoreCase("BC Vendor A").orElseThrow().getId();
         getApi(path + "5&vendorId=" + vendorId).andExpect(jsonPath("$.unitCost").value(4));
-        // 10 kg are 22 lb, over the break of 20 lb
+        // 10 kg are over 22 lb, past the break of 20 lb
         getApi(path + "10&uomId=3").andExpect(jsonPath("$.unitCost").value(3));
         getApi(path + "0.5").andExpect(status().isNotFound());
     }
