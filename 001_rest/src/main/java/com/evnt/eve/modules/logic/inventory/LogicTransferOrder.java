@@ -3,8 +3,15 @@ package com.evnt.eve.modules.logic.inventory;
 import com.dortevia.fbdata.accounts.AddressFpo;
 import com.dortevia.fbdata.accounts.CountryFpo;
 import com.dortevia.fbdata.accounts.StateFpo;
+import com.dortevia.fbdata.shipping.ShipFpo;
 import com.dortevia.fbo.orders.TransferOrder;
 import com.dortevia.fbo.orders.TransferOrderItem;
+import com.dortevia.fbo.part.Part;
+import com.dortevia.fbo.picking.Pick;
+import com.dortevia.fbo.picking.PickItem;
+import com.dortevia.fbo.receiving.Receipt;
+import com.dortevia.fbo.receiving.ReceiveItem;
+import com.dortevia.fbo.shipping.ShippingItem;
 import com.dortevia.rest.data.address.OrderAddressRest;
 import com.dortevia.rest.data.common.NextOrderNumberRest;
 import com.dortevia.rest.data.common.ReferenceObjectRest;
@@ -16,6 +23,8 @@ import com.dortevia.rest.data.transferOrder.TransferOrderItemRest;
 import com.dortevia.rest.data.transferOrder.TransferOrderRest;
 import com.dortevia.rest.data.transferOrder.TransferOrderSearchParamsRest;
 import com.dortevia.rest.data.transferOrder.TransferOrderSearchRest;
+import com.dortevia.sdk.constants.OrderTypeConst;
+import com.dortevia.sdk.constants.ReceiptItemTypeConst;
 import com.dortevia.sdk.constants.to.TOStatusConst;
 import com.dortevia.sdk.constants.to.TOTypeConst;
 import com.evnt.common.CacheListType;
@@ -23,6 +32,9 @@ import com.evnt.common.exceptions.FBException;
 import com.evnt.common.exceptions.FBRestException;
 import com.evnt.eve.modules.EveMemoModule;
 import com.evnt.eve.modules.logic.general.LogicOrderNumber;
+import com.evnt.eve.modules.logic.pick.LogicPick;
+import com.evnt.eve.modules.logic.receiving.LogicReceiving;
+import com.evnt.eve.modules.logic.shipping.LogicShipping;
 import com.evnt.eve.repository.TransferOrderItemRepository;
 import com.evnt.eve.repository.TransferOrderRepository;
 import com.evnt.util.Quantity;
@@ -52,13 +64,20 @@ public class LogicTransferOrder implements OpenOrderLines {
     private final TransferOrderItemRepository transferOrderItemRepository;
     private final LogicOrderNumber logicOrderNumber;
     private final EveMemoModule eveMemoModule;
+    private final LogicPick logicPick;
+    private final LogicShipping logicShipping;
+    private final LogicReceiving logicReceiving;
 
     public LogicTransferOrder(TransferOrderRepository transferOrderRepository, TransferOrderItemRepository transferOrderItemRepository,
-                              LogicOrderNumber logicOrderNumber, EveMemoModule eveMemoModule) {
+                              LogicOrderNumber logicOrderNumber, EveMemoModule eveMemoModule, LogicPick logicPick,
+                              LogicShipping logicShipping, LogicReceiving logicReceiving) {
         this.transferOrderRepository = transferOrderRepository;
         this.transferOrderItemRepository = transferOrderItemRepository;
         this.logicOrderNumber = logicOrderNumber;
         this.eveMemoModule = eveMemoModule;
+        this.logicPick = logicPick;
+        this.logicShipping = logicShipping;
+        this.logicReceiving = logicReceiving;
     }
 
     @Override
@@ -153,22 +172,112 @@ public class LogicTransferOrder implements OpenOrderLines {
 
     @Transactional(rollbackFor = Exception.class)
     public TransferOrderRest issueTransferOrderRest(int id) throws FBException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "Issuing transfer orders is not written yet");
+        TransferOrder to = find(id);
+        requireStatus(to, "issued", TOStatusConst.ENTERED, TOStatusConst.REQUESTED);
+        if (to.getItems().isEmpty()) {
+            throw badRequest("A transfer order without lines cannot be issued.");
+        }
+        Pick pick = new Pick();
+        pick.setOrderTypeId(OrderTypeConst.TO.getId());
+        pick.setOrderId(id);
+        pick.setOrderNum(to.getNumber());
+        pick.setLocationGroupId(to.getFromLocationGroupId());
+        pick.setCarrierId(to.getCarrierID());
+        pick.setCarrierServiceId(to.getCarrierServiceId());
+        pick.setDateScheduled(to.getDateScheduled());
+        ShipFpo ship = new ShipFpo();
+        ship.setOrderTypeId(OrderTypeConst.TO.getId());
+        ship.setOrderId(id);
+        ship.setOrderNum(to.getNumber());
+        ship.setLocationGroupId(to.getFromLocationGroupId());
+        ship.setCarrierId(to.getCarrierID());
+        ship.setCarrierServiceId(to.getCarrierServiceId());
+        AddressFpo shipTo = to.getShipTo();
+        if (shipTo != null) {
+            ship.setShipToName(shipTo.getName());
+            ship.setShipToAddress(shipTo.getStreet());
+            ship.setShipToCity(shipTo.getCity());
+            ship.setShipToStateId(shipTo.getStateId());
+            ship.setShipToZip(shipTo.getZip());
+            ship.setShipToCountryId(shipTo.getCountryId());
+        }
+        Receipt receipt = new Receipt();
+        receipt.setOrderTypeId(OrderTypeConst.TO.getId());
+        receipt.setOrderId(id);
+        receipt.setOrderNum(to.getNumber());
+        receipt.setLocationGroupId(to.getToLocationGroupId());
+        receipt.setFromLocationGroupId(to.getFromLocationGroupId());
+        List<PickItem> pickItems = new ArrayList<>();
+        List<ShippingItem> shipItems = new ArrayList<>();
+        for (TransferOrderItem item : to.getItems()) {
+            Part part = item.getPart();
+            pickItems.add(new PickItem(item.getId(), item.getPartId(), item.getUomId(), item.getQuantityToFulfill()));
+            shipItems.add(new ShippingItem(item.getId(), item.getPartId(), part.getNum(), part.getDescription(),
+                    item.getUomId(), item.getQuantityToFulfill()));
+            receipt.getItemsList().add(new ReceiveItem(ReceiptItemTypeConst.TRANSFER.getId(), item.getId(), item.getPartId(),
+                    part.getDescription(), item.getUomId(), item.getQuantityToFulfill()));
+            item.setStatusId(TOStatusConst.ISSUED.getId());
+        }
+        logicPick.addPickItems(pick, pickItems);
+        logicShipping.createShipment(ship, shipItems);
+        logicReceiving.saveReceipt(receipt);
+        to.setStatusId(TOStatusConst.ISSUED.getId());
+        to.setDateIssued(new Date());
+        return toRest(transferOrderRepository.saveAndFlush(to));
     }
 
     @Transactional(rollbackFor = Exception.class)
     public TransferOrderRest unissueToRest(int id) throws FBException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "Unissuing transfer orders is not written yet");
+        TransferOrder to = find(id);
+        requireStatus(to, "unissued", TOStatusConst.ISSUED);
+        requireNothingShipped(to);
+        logicPick.deletePicks(OrderTypeConst.TO, id);
+        logicShipping.deleteShipments(OrderTypeConst.TO, id);
+        logicReceiving.deleteReceipt(OrderTypeConst.TO, id);
+        setStatus(to, TOStatusConst.ENTERED);
+        to.setDateIssued(null);
+        return toRest(transferOrderRepository.saveAndFlush(to));
     }
 
     @Transactional(rollbackFor = Exception.class)
     public TransferOrderRest voidToRest(int id) throws FBException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "Voiding transfer orders is not written yet");
+        TransferOrder to = find(id);
+        requireStatus(to, "voided", TOStatusConst.ENTERED, TOStatusConst.REQUESTED, TOStatusConst.ISSUED);
+        if (to.getStatusId() == TOStatusConst.ISSUED.getId()) {
+            requireNothingShipped(to);
+            logicPick.voidPicks(OrderTypeConst.TO, id);
+            logicShipping.voidShipments(OrderTypeConst.TO, id);
+            logicReceiving.voidReceipt(OrderTypeConst.TO, id);
+        }
+        setStatus(to, TOStatusConst.VOID);
+        return toRest(transferOrderRepository.saveAndFlush(to));
     }
 
+    /**
+     * Closes the open lines short and takes them off the pick and shipment; their receipt lines are
+     * closed short unless part of them has shipped.
+     */
     @Transactional(rollbackFor = Exception.class)
     public TransferOrderRest closeShortToRest(int id) throws FBException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "Closing transfer orders short is not written yet");
+        TransferOrder to = find(id);
+        requireStatus(to, "closed short", TOStatusConst.ISSUED);
+        List<Integer> openIds = new ArrayList<>();
+        List<Integer> unshippedIds = new ArrayList<>();
+        for (TransferOrderItem item : to.getItems()) {
+            if (item.getStatusId() == TOStatusConst.ISSUED.getId()) {
+                openIds.add(item.getId());
+                if (item.getQuantityFulfilled().isZero()) {
+                    unshippedIds.add(item.getId());
+                }
+                item.setStatusId(TOStatusConst.CLOSED_SHORT.getId());
+            }
+        }
+        logicPick.removePickItems(OrderTypeConst.TO, id, openIds);
+        logicShipping.removeShipItems(OrderTypeConst.TO, id, openIds);
+        logicReceiving.closeShort(OrderTypeConst.TO, id, unshippedIds);
+        to.setStatusId(TOStatusConst.CLOSED_SHORT.getId());
+        to.setDateFinished(new Date());
+        return toRest(transferOrderRepository.saveAndFlush(to));
     }
 
     @Transactional(rollbackFor = Exception.class)
@@ -183,13 +292,45 @@ public class LogicTransferOrder implements OpenOrderLines {
      * quantities (key: transfer order item id), marks the receipt lines shipped and fulfils the
      * order when all its lines are.
      */
+    @Transactional(rollbackFor = Exception.class)
     public void shipItems(int toId, Map<Integer, Quantity> shippedByToItemId) throws FBException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "Shipping transfer orders is not written yet");
+        TransferOrder to = find(toId);
+        Date now = new Date();
+        for (TransferOrderItem item : to.getItems()) {
+            Quantity shipped = shippedByToItemId.get(item.getId());
+            if (shipped == null) {
+                continue;
+            }
+            item.setQuantityFulfilled(item.getQuantityFulfilled().add(shipped));
+            item.setDateFinished(now);
+            if (!item.getQuantityFulfilled().lessThan(item.getQuantityToFulfill())) {
+                item.setStatusId(TOStatusConst.FULFILLED.getId());
+            }
+            logicReceiving.markShipped(OrderTypeConst.TO, toId, item.getId(), shipped);
+        }
+        if (to.getStatusId() == TOStatusConst.ISSUED.getId()
+                && to.getItems().stream().allMatch(item -> item.getStatusId() == TOStatusConst.FULFILLED.getId())) {
+            to.setStatusId(TOStatusConst.FULFILLED.getId());
+            to.setDateFinished(now);
+        }
+        transferOrderRepository.save(to);
     }
 
     private TransferOrder find(int id) throws FBRestException {
         return transferOrderRepository.findById(id)
                 .orElseThrow(() -> new FBRestException(HttpStatus.NOT_FOUND, "Transfer order " + id + " not found."));
+    }
+
+    private void requireNothingShipped(TransferOrder to) throws FBRestException {
+        if (logicShipping.hasShipped(OrderTypeConst.TO, to.getID())
+                || to.getItems().stream().anyMatch(item -> !item.getQuantityFulfilled().isZero())) {
+            throw badRequest("Transfer order " + to.getNumber() + " has shipped.");
+        }
+    }
+
+    private static void setStatus(TransferOrder to, TOStatusConst status) {
+        to.setStatusId(status.getId());
+        to.getItems().forEach(item -> item.setStatusId(status.getId()));
     }
 
     private static void requireStatus(TransferOrder to, String action, TOStatusConst... allowed) throws FBRestException {
