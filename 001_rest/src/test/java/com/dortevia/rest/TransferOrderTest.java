@@ -1,9 +1,11 @@
 package com.dortevia.rest;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.dortevia.fbdata.setup.LocationGroup;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import jakarta.persistence.EntityManager;
 
@@ -98,5 +100,62 @@ class TransferOrderTest extends ApiTestSupport {
         postApi("/transfer-orders/" + id + "/memos", Map.of("memo", "Fragile")).andExpect(status().isOk());
         getApi("/transfer-orders/" + id + "/memos").andExpect(jsonPath("$[0].memo").value("Fragile"));
         getApi("/transfer-orders/99999/memos").andExpect(status().isNotFound());
+    }
+
+    private int issued() throws Exception {
+        int id = create();
+        postApi("/transfer-orders/" + id + "/issue", "").andExpect(status().isOk())
+                .andExpect(jsonPath("$.status").value("Issued"))
+                .andExpect(jsonPath("$.actions.unissue").value(true));
+        return id;
+    }
+
+    private int orderRow(String path, int toId) throws Exception {
+        for (JsonNode row : json(getApi(path + "?pageSize=1000")).get("results")) {
+            if (row.get("orderType").asText().equals("TO") && row.get("orderNumber").asText()
+                    .equals(json(getApi("/transfer-orders/" + toId)).get("number").asText())) {
+                return row.get("id").asInt();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    void issueAndShipFulfils() throws Exception {
+        postApi("/parts/" + partId + "/inventory/add", Map.of("partId", partId, "location", Map.of("id", 1), "quantity", 5))
+                .andExpect(status().isOk());
+        int id = issued();
+        int receiptId = orderRow("/receipts", id);
+        getApi("/picks/" + orderRow("/picks", id)).andExpect(jsonPath("$.locationGroup.id").value(1));
+        getApi("/receipts/" + receiptId).andExpect(jsonPath("$.locationGroup.id").value(branchId))
+                .andExpect(jsonPath("$.receiptItems[0].quantityToReceive").value(0));
+        postApi("/shipments/" + orderRow("/shipments", id) + "/ship", "").andExpect(status().isOk());
+        getApi("/transfer-orders/" + id).andExpect(jsonPath("$.status").value("Fulfilled"))
+                .andExpect(jsonPath("$.toItems[0].quantityFulfilled").value(2))
+                .andExpect(jsonPath("$.readOnly").value(true));
+        getApi("/receipts/" + receiptId).andExpect(jsonPath("$.receiptItems[0].quantityToReceive").value(2));
+        getApi("/parts/inventory?partNumber=TO-1&locationGroupId=1").andExpect(jsonPath("$.results[0].quantityOnHand").value(3));
+        postApi("/transfer-orders/" + id + "/unissue", "").andExpect(status().isBadRequest());
+        postApi("/transfer-orders/" + id + "/void", "").andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void issuedOrderUnissueVoidCloseShort() throws Exception {
+        int id = issued();
+        postApi("/transfer-orders/" + id, order(1, branchId, 5)).andExpect(status().isBadRequest());
+        deleteApi("/transfer-orders/" + id).andExpect(status().isBadRequest());
+        postApi("/transfer-orders/" + id + "/unissue", "").andExpect(jsonPath("$.status").value("Entered"));
+        assertEquals(0, orderRow("/picks", id) + orderRow("/shipments", id) + orderRow("/receipts", id));
+
+        int voided = issued();
+        postApi("/transfer-orders/" + voided + "/void", "").andExpect(jsonPath("$.status").value("Void"));
+        getApi("/shipments/" + orderRow("/shipments", voided)).andExpect(jsonPath("$.status").value("Void"));
+        getApi("/receipts/" + orderRow("/receipts", voided)).andExpect(jsonPath("$.status").value("Void"));
+
+        int closed = issued();
+        postApi("/transfer-orders/" + closed + "/close-short", "").andExpect(jsonPath("$.status").value("Closed Short"))
+                .andExpect(jsonPath("$.toItems[0].status").value("Closed Short"));
+        getApi("/receipts/" + orderRow("/receipts", closed)).andExpect(jsonPath("$.status").value("Closed Short"));
+        postApi("/transfer-orders/" + closed + "/close-short", "").andExpect(status().isBadRequest());
     }
 }
