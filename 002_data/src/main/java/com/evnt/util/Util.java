@@ -1,6 +1,7 @@
 package com.evnt.util;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -15,7 +16,8 @@ public final class Util {
 
     /**
      * Builds a new, configured mapper on each call, so a caller may change the one it gets:
-     * null fields are left out, dates are written as ISO text and unknown properties are ignored.
+     * null fields are left out, decimals are written in plain notation, dates as ISO text, and
+     * unknown properties are ignored.
      */
     public static ObjectMapper getJsonObjectMapper() {
         ObjectMapper mapper = new ObjectMapper();
@@ -23,6 +25,7 @@ public final class Util {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.disable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS);
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        mapper.enable(JsonGenerator.Feature.WRITE_BIGDECIMAL_AS_PLAIN);
         mapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
         return mapper;
     }
