@@ -16,8 +16,11 @@ import com.evnt.util.FbiMessage;
 import com.evnt.util.ServerProperties;
 import com.evnt.util.Util;
 
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import org.springframework.data.domain.Sort;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 import org.springframework.web.server.ResponseStatusException;
@@ -78,6 +81,19 @@ public class LogicUser {
     }
 
     public SearchResultsRest<UserSearchRest> getUserSearchListRest(UserSearchParamsRest params) throws FBRestException {
-        throw new FBRestException(HttpStatus.NOT_IMPLEMENTED, "The user search is not implemented yet.");
+        List<UserSearchRest> rows = sysUserRepository.findAll(Sort.by("id")).stream()
+            .filter(user -> contains(user.getUserName(), params.getUsername()))
+            .filter(user -> contains(user.getFirstName(), params.getFirstName()))
+            .filter(user -> contains(user.getLastName(), params.getLastName()))
+            .filter(user -> params.getActive() == null || params.getActive() == user.isActive())
+            .filter(user -> params.getCustomFieldList().stream()
+                .allMatch(field -> Objects.equals(user.getCustomFieldMap().get(field.getId()), field.getValue())))
+            .map(UserSearchRest::new)
+            .toList();
+        return new SearchResultsRest<>(rows, params);
+    }
+
+    private static boolean contains(String value, String filter) {
+        return Util.isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
     }
 }
