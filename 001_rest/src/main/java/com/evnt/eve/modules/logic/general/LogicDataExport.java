@@ -63,13 +63,13 @@ public class LogicDataExport {
             url = admin.getMetaData().getURL();
             if (readerPassword == null) {
                 String password = UUID.randomUUID().toString();
-                try (PreparedStatement create = admin.prepareStatement("create user if not exists " + READER + " password ?");
-                     PreparedStatement alter = admin.prepareStatement("alter user " + READER + " set password ?");
-                     Statement grant = admin.createStatement()) {
-                    create.setString(1, password);
-                    create.execute();
-                    alter.setString(1, password);
-                    alter.execute();
+                for (String sql : new String[]{"create user if not exists " + READER + " password ?", "alter user " + READER + " set password ?"}) {
+                    try (PreparedStatement statement = admin.prepareStatement(sql)) {
+                        statement.setString(1, password);
+                        statement.execute();
+                    }
+                }
+                try (Statement grant = admin.createStatement()) {
                     grant.execute("grant select on schema public to " + READER);
                 }
                 readerPassword = password;
