@@ -24,13 +24,18 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The working folder of the tests is target/install/server/bin (pom), so target/install is the install root. */
 class LegacyTest extends ApiTestSupport {
     private static final File ROOT = new File("../..");
     private static final EncoderDecoder SERIALIZER = new EncoderDecoder();
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @BeforeAll
     static void makeInstall() throws Exception {
@@ -44,10 +49,13 @@ class LegacyTest extends ApiTestSupport {
 
     @Test
     void postLoginAndBroadcasts() throws Exception {
+        jdbcTemplate.update("insert into bi_report_access(user_id, report_id, access_level) values (1, 7, 'VIEW')");
         postApi("/legacy/post-login", "\"1.0.0|17\"").andExpect(status().isOk())
+                .andExpect(jsonPath("$.biReportAccess.7").value("VIEW"))
                 .andExpect(jsonPath("$.subscriptionActive").value(false))
                 .andExpect(jsonPath("$.keys.serverInstanceId").isNotEmpty())
-                .andExpect(jsonPath("$.pluginFiles").value(List.of("shop.jar")))
+                .andExpect(jsonPath("$.pluginFiles.length()").value(1))
+                .andExpect(jsonPath("$.pluginFiles[0]").value("shop.jar"))
                 .andExpect(jsonPath("$.update").value(false))
                 .andExpect(jsonPath("$.javaVersionMismatched").value(false))
                 .andExpect(jsonPath("$.mfaSetupRequired").value(false))

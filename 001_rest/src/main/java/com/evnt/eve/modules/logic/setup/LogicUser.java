@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.setup;
 
+import com.dortevia.fbdata.setup.BiReportAccessFpo;
 import com.dortevia.fbdata.setup.IntegratedAppFpo;
 import com.dortevia.fbdata.setup.SysUserFpo;
 import com.dortevia.rest.data.common.SearchResultsRest;
@@ -10,6 +11,8 @@ import com.dortevia.util.PropertyConst;
 import com.dortevia.util.logging.FBLogger;
 import com.evnt.common.exceptions.FBRestException;
 import com.evnt.eve.Eve;
+import com.evnt.eve.modules.UserModule;
+import com.evnt.eve.repository.BiReportAccessRepository;
 import com.evnt.eve.repository.IntegratedAppRepository;
 import com.evnt.eve.repository.SysUserRepository;
 import com.evnt.util.FbiMessage;
@@ -19,20 +22,26 @@ import com.evnt.util.Util;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import org.springframework.data.domain.Sort;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
-import org.springframework.web.server.ResponseStatusException;
 
 @Service
 public class LogicUser {
     private final SysUserRepository sysUserRepository;
     private final IntegratedAppRepository integratedAppRepository;
+    private final BiReportAccessRepository biReportAccessRepository;
+    private final UserModule userModule;
 
-    public LogicUser(SysUserRepository sysUserRepository, IntegratedAppRepository integratedAppRepository) {
+    public LogicUser(SysUserRepository sysUserRepository, IntegratedAppRepository integratedAppRepository,
+                     BiReportAccessRepository biReportAccessRepository, UserModule userModule) {
         this.sysUserRepository = sysUserRepository;
         this.integratedAppRepository = integratedAppRepository;
+        this.biReportAccessRepository = biReportAccessRepository;
+        this.userModule = userModule;
     }
 
     /**
@@ -76,8 +85,10 @@ public class LogicUser {
         return sysUserRepository.findById(userId).orElse(null);
     }
 
+    /** The current user's access per BI report id. */
     public Map<Integer, AccessLevelConst> getBiReportAccess() {
-        throw new ResponseStatusException(HttpStatus.NOT_IMPLEMENTED, "BI report access is not implemented yet.");
+        return biReportAccessRepository.findByUserId(userModule.getSession().getUserID()).stream()
+            .collect(Collectors.toMap(BiReportAccessFpo::getReportId, BiReportAccessFpo::getAccessLevel, (first, second) -> second, TreeMap::new));
     }
 
     public SearchResultsRest<UserSearchRest> getUserSearchListRest(UserSearchParamsRest params) throws FBRestException {
