@@ -10,11 +10,13 @@ import com.evnt.common.CacheListType;
 
 import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
+import jakarta.persistence.ConstraintMode;
 import jakarta.persistence.Convert;
 import jakarta.persistence.Entity;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.ForeignKey;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
 import jakarta.persistence.Id;
@@ -58,7 +60,7 @@ public class MO {
     private int locationGroupId;
     private int soId;
     @ManyToOne(fetch = FetchType.LAZY)
-    @JoinColumn(name = "soId", insertable = false, updatable = false)
+    @JoinColumn(name = "soId", insertable = false, updatable = false, foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
     private SalesOrderFpo so;
     private int qbClassId;
     private String url;
@@ -113,7 +115,7 @@ public class MO {
                 done = done.add(item.getQtyFulfilled().toBigDecimal());
             }
         }
-        return total.signum() == 0 ? BigDecimal.ZERO : done.divide(total, 4, RoundingMode.HALF_UP);
+        return total.signum() == 0 ? BigDecimal.ZERO : done.divide(total, 4, RoundingMode.HALF_UP).stripTrailingZeros();
     }
 
     /** The name of the accounting class with that id, or null. */
