@@ -218,9 +218,7 @@ public class LogicWorkOrder {
         pick.setDateScheduled(wo.getDateScheduledToStart());
         List<PickItem> pickItems = new ArrayList<>();
         for (WOItem rawGood : rawGoods) {
-            PickItem pickItem = new PickItem(rawGood.getID(), rawGood.getPartId(), rawGood.getUomId(), rawGood.getQtyToFulfill());
-            pickItems.add(pickItem);
-            rawGood.getConsumeItems().get(0).setPickItem(pickItem);
+            pickItems.add(new PickItem(rawGood.getID(), rawGood.getPartId(), rawGood.getUomId(), rawGood.getQtyToFulfill()));
         }
         try {
             logicPick.addPickItems(pick, pickItems);
@@ -228,6 +226,9 @@ public class LogicWorkOrder {
             throw e;
         } catch (FBException e) {
             throw new FBRestException(HttpStatus.INTERNAL_SERVER_ERROR, e.getMessage());
+        }
+        for (int i = 0; i < rawGoods.size(); i++) {
+            rawGoods.get(i).getConsumeItems().get(0).setPickItem(pickItems.get(i));
         }
     }
 
