@@ -308,6 +308,7 @@ public class LogicManufactureOrder implements OpenOrderLines {
         for (WO wo : woRepository.findByMoItemMoIdOrderById(id)) {
             if (wo.getStatus() == WOStatusConst.ENTERED) {
                 wo.setStatus(WOStatusConst.CLOSED_SHORT);
+                logicPick.voidPicks(OrderTypeConst.WO, wo.getID());
             }
         }
         mo.getItems().stream().filter(item -> item.getStatus() != MOStatusConst.FULFILLED)

@@ -275,7 +275,9 @@ public class LogicWorkOrder {
                             .filter(ci -> c.getPickItemId() != null && ci.getPickItem() != null && ci.getPickItem().getPickItemID() == c.getPickItemId())
                             .findFirst().orElse(item.getConsumeItems().get(0));
                     int uomId = c.getUom() == null || c.getUom().getId() == 0 ? consumeItem.getUomId() : c.getUom().getId();
-                    cost = cost.add(logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), orZero(c.getQuantity()), uomId, c.getTracking(), note));
+                    Money taken = logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), orZero(c.getQuantity()), uomId, c.getTracking(), note);
+                    item.setCost(item.getCost().add(taken));
+                    cost = cost.add(taken);
                     consumed.merge(consumeItem, orZero(c.getQuantity()), Quantity::add);
                 }
             }
@@ -284,7 +286,9 @@ public class LogicWorkOrder {
                 for (ConsumeItem consumeItem : item.getConsumeItems()) {
                     Quantity quantity = consumeItem.getOrigQuantity().multiply(share);
                     if (quantity.greaterThan(Quantity.ZERO)) {
-                        cost = cost.add(logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), quantity, consumeItem.getUomId(), null, note));
+                        Money taken = logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), quantity, consumeItem.getUomId(), null, note);
+                        item.setCost(item.getCost().add(taken));
+                        cost = cost.add(taken);
                     }
                     consumed.put(consumeItem, quantity);
                 }
@@ -343,6 +347,7 @@ public class LogicWorkOrder {
             split(wo, share);
         }
         wo.setStatus(WOStatusConst.FULFILLED);
+        logicPick.finishPickItems(OrderTypeConst.WO, wo.getID(), items.keySet());
         woRepository.flush();
         if (woRepository.findByMoItemMoIdOrderById(mo.getID()).stream().allMatch(w -> w.getStatus() == WOStatusConst.FULFILLED)) {
             mo.setStatus(MOStatusConst.FULFILLED);
