@@ -332,7 +332,9 @@ public class LogicManufactureOrder implements OpenOrderLines {
     public boolean usesPart(int partId) {
         return moRepository.findAll().stream()
                 .filter(mo -> mo.getStatus() == MOStatusConst.ENTERED || mo.getStatus() == MOStatusConst.ISSUED)
-                .anyMatch(mo -> mo.getItems().stream().anyMatch(item -> item.getPartId() == partId));
+                .anyMatch(mo -> mo.getItems().stream().anyMatch(item -> item.getPartId() == partId))
+                || woRepository.findAll().stream().filter(wo -> wo.getStatus() == WOStatusConst.ENTERED)
+                .anyMatch(wo -> wo.getItems().stream().anyMatch(item -> item.getPartId() == partId));
     }
 
     public List<MemoRest> getMemoListRest(int moId) throws FBException {
