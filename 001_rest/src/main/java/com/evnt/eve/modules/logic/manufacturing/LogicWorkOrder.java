@@ -6,7 +6,6 @@ import com.dortevia.fbdata.setup.LocationGroup;
 import com.dortevia.fbo.Location;
 import com.dortevia.fbo.User;
 import com.dortevia.fbo.impl.wo.ConsumeItem;
-import com.dortevia.fbo.impl.wo.MOItem;
 import com.dortevia.fbo.impl.wo.WoDetails;
 import com.dortevia.fbo.picking.Pick;
 import com.dortevia.fbo.picking.PickItem;
@@ -17,6 +16,7 @@ import com.dortevia.fbo.wo.WOItem;
 import com.dortevia.rest.data.common.ReferenceObjectRest;
 import com.dortevia.rest.data.common.SearchResultsRest;
 import com.dortevia.rest.data.memo.MemoRest;
+import com.dortevia.rest.data.tracking.TrackingRest;
 import com.dortevia.rest.data.workOrder.WorkOrderFulfillConsumeItemRest;
 import com.dortevia.rest.data.workOrder.WorkOrderFulfillFinishedGoodRest;
 import com.dortevia.rest.data.workOrder.WorkOrderFulfillRawGoodRest;
@@ -254,51 +254,43 @@ public class LogicWorkOrder {
             finished.put(item, fg);
         }
         WorkOrderFulfillFinishedGoodRest primaryDone = primary == null ? null : finished.get(primary);
-        if (primaryDone == null || orZero(primaryDone.getQuantityUsed()).add(orZero(primaryDone.getQuantityScrapped())).isZero()) {
+        Quantity primaryUsed = primaryDone == null ? Quantity.ZERO : orZero(primaryDone.getQuantityUsed());
+        Quantity primaryDoneQty = primaryDone == null ? Quantity.ZERO : primaryUsed.add(orZero(primaryDone.getQuantityScrapped()));
+        if (primaryDoneQty.isZero()) {
             throw bad("Nothing to fulfil: give the finished good's quantity");
         }
         // the share of the work order that is done (made or scrapped)
-        Quantity share = orZero(primaryDone.getQuantityUsed()).add(orZero(primaryDone.getQuantityScrapped())).divide(primary.getQtyToFulfill());
+        Quantity share = primaryDoneQty.divide(primary.getQtyToFulfill());
         String note = "Work order " + wo.getNum();
 
-        Money cost = Money.ZERO;
+        // what each consume item takes out of stock, and what each line makes or uses
         Map<ConsumeItem, Quantity> consumed = new HashMap<>();
-        if (request.hasRawGoods()) {
-            wo.getItems().forEach(item -> item.getConsumeItems().forEach(c -> consumed.put(c, Quantity.ZERO)));
-            for (WorkOrderFulfillRawGoodRest rg : request.getRawGoods()) {
-                WOItem item = items.get(rg.getItemId());
-                if (item == null || item.getType() != BOMItemTypeConst.RAW_GOOD) {
-                    throw bad("Item " + rg.getItemId() + " is no raw good of this work order");
-                }
-                for (WorkOrderFulfillConsumeItemRest c : rg.getConsumeItems()) {
-                    ConsumeItem consumeItem = item.getConsumeItems().stream()
-                            .filter(ci -> c.getPickItemId() != null && ci.getPickItem() != null && ci.getPickItem().getPickItemID() == c.getPickItemId())
-                            .findFirst().orElse(item.getConsumeItems().get(0));
-                    int uomId = c.getUom() == null || c.getUom().getId() == 0 ? consumeItem.getUomId() : c.getUom().getId();
-                    Money taken = logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), orZero(c.getQuantity()), uomId, c.getTracking(), note);
-                    item.setCost(item.getCost().add(taken));
-                    cost = cost.add(taken);
-                    consumed.merge(consumeItem, orZero(c.getQuantity()), Quantity::add);
-                }
-            }
-        } else {
-            for (WOItem item : wo.getItems()) {
-                for (ConsumeItem consumeItem : item.getConsumeItems()) {
-                    Quantity quantity = consumeItem.getOrigQuantity().multiply(share);
-                    if (quantity.greaterThan(Quantity.ZERO)) {
-                        Money taken = logicInventory.consumeInventory(item.getPartId(), wo.getLocationGroupId(), quantity, consumeItem.getUomId(), null, note);
-                        item.setCost(item.getCost().add(taken));
-                        cost = cost.add(taken);
-                    }
-                    consumed.put(consumeItem, quantity);
-                }
+        Map<WOItem, Quantity> done = new HashMap<>();
+        Money cost = Money.ZERO;
+        for (WOItem item : wo.getItems()) {
+            for (ConsumeItem consumeItem : item.getConsumeItems()) {
+                consumed.put(consumeItem, request.hasRawGoods() ? Quantity.ZERO : consumeItem.getOrigQuantity().multiply(share));
+                cost = cost.add(consume(wo, consumeItem, consumed.get(consumeItem), consumeItem.getUomId(), null, note));
             }
         }
-        for (Map.Entry<ConsumeItem, Quantity> entry : consumed.entrySet()) {
-            entry.getKey().setQuantity(entry.getValue());
-            WOItem item = entry.getKey().getWoItem();
-            item.setQtyUsed(item.getQtyUsed().add(entry.getValue()));
+        for (WorkOrderFulfillRawGoodRest rg : request.getRawGoods()) {
+            WOItem item = items.get(rg.getItemId());
+            if (item == null || item.getType() != BOMItemTypeConst.RAW_GOOD) {
+                throw bad("Item " + rg.getItemId() + " is no raw good of this work order");
+            }
+            for (WorkOrderFulfillConsumeItemRest c : rg.getConsumeItems()) {
+                ConsumeItem consumeItem = item.getConsumeItems().stream()
+                        .filter(ci -> c.getPickItemId() != null && ci.getPickItem() != null && ci.getPickItem().getPickItemID() == c.getPickItemId())
+                        .findFirst().orElse(item.getConsumeItems().get(0));
+                int uomId = c.getUom() == null || c.getUom().getId() == 0 ? consumeItem.getUomId() : c.getUom().getId();
+                cost = cost.add(consume(wo, consumeItem, orZero(c.getQuantity()), uomId, c.getTracking(), note));
+                consumed.merge(consumeItem, orZero(c.getQuantity()), Quantity::add);
+            }
         }
+        consumed.forEach((consumeItem, quantity) -> {
+            consumeItem.setQuantity(quantity);
+            done.merge(consumeItem.getWoItem(), quantity, Quantity::add);
+        });
 
         Quantity made = finished.values().stream().map(fg -> orZero(fg.getQuantityUsed())).reduce(Quantity.ZERO, Quantity::add);
         Money unitCost = made.isZero() ? Money.ZERO : cost.divide(made);
@@ -316,7 +308,7 @@ public class LogicWorkOrder {
                 item.setDestLocation(destination);
                 item.setCost(item.getCost().add(unitCost.multiply(used)));
             }
-            item.setQtyUsed(item.getQtyUsed().add(used));
+            done.put(item, used);
             item.setQtyScrapped(item.getQtyScrapped().add(orZero(fg.getQuantityScrapped())));
         }
         wo.setCost(wo.getCost().add(cost));
@@ -327,23 +319,18 @@ public class LogicWorkOrder {
         }
         wo.setDateFinished(now);
 
-        // the manufacture order's lines: each line gains what its work order line made or used,
-        // the configuration the finished builds
+        // each line of the manufacture order gains what its work order line made or used, the
+        // configuration the builds made
         MO mo = wo.getMoItem().getMo();
-        Map<Integer, MOItem> moItems = new HashMap<>();
-        mo.getItems().forEach(item -> moItems.put(item.getID(), item));
-        for (WOItem item : wo.getItems()) {
-            MOItem moItem = moItems.get(item.getMoItemId());
-            Quantity done = item.getType().isFinishedGood() ? orZero(finished.get(item) == null ? null : finished.get(item).getQuantityUsed())
-                    : consumed.entrySet().stream().filter(e -> e.getKey().getWoItem() == item).map(Map.Entry::getValue).reduce(Quantity.ZERO, Quantity::add);
-            if (moItem != null) {
-                moItem.setQtyFulfilled(moItem.getQtyFulfilled().add(done));
-            }
-        }
-        Quantity builds = orZero(primaryDone.getQuantityUsed()).multiply(new Quantity(wo.getQtyOrdered())).divide(primary.getQtyToFulfill());
+        done.forEach((item, quantity) -> {
+            item.setQtyUsed(item.getQtyUsed().add(quantity));
+            mo.getItems().stream().filter(moItem -> moItem.getID() == item.getMoItemId())
+                    .forEach(moItem -> moItem.setQtyFulfilled(moItem.getQtyFulfilled().add(quantity)));
+        });
+        Quantity builds = primaryUsed.multiply(new Quantity(wo.getQtyOrdered())).divide(primary.getQtyToFulfill());
         wo.getMoItem().setQtyFulfilled(wo.getMoItem().getQtyFulfilled().add(builds));
 
-        if (request.isSplitWorkOrder() && orZero(primaryDone.getQuantityUsed()).add(orZero(primaryDone.getQuantityScrapped())).lessThan(primary.getQtyToFulfill())) {
+        if (request.isSplitWorkOrder() && primaryDoneQty.lessThan(primary.getQtyToFulfill())) {
             split(wo, share);
         }
         wo.setStatus(WOStatusConst.FULFILLED);
@@ -355,6 +342,16 @@ public class LogicWorkOrder {
             mo.getItems().forEach(item -> item.setStatus(MOStatusConst.FULFILLED));
         }
         return toRest(wo, false);
+    }
+
+    /** Takes the quantity of the consume item's part out of the work order's location group; answers its cost. */
+    private Money consume(WO wo, ConsumeItem consumeItem, Quantity quantity, int uomId, TrackingRest tracking, String note) throws FBRestException {
+        if (quantity.isZero()) {
+            return Money.ZERO;
+        }
+        Money cost = logicInventory.consumeInventory(consumeItem.getPartId(), wo.getLocationGroupId(), quantity, uomId, tracking, note);
+        consumeItem.getWoItem().setCost(consumeItem.getWoItem().getCost().add(cost));
+        return cost;
     }
 
     /** Leaves the part of the work order that is not done (1 - share) on a new work order. */
