@@ -175,6 +175,23 @@ class ManufacturingTest extends ApiTestSupport {
     }
 
     @Test
+    void fulfilTakesTheGivenRawGoodsOnly() throws Exception {
+        addStock("MLEG", 3);
+        double legs = onHand("MLEG");
+        double tops = onHand("MTOP");
+        JsonNode wo = issue(createMo("MTable", 1));
+        JsonNode leg = wo.get("woItems").get(1);
+        Map<String, Object> request = Map.of("finishedGoods", finished(wo, 1, false).get("finishedGoods"),
+                "rawGoods", List.of(Map.of("itemId", leg.get("id").asInt(), "consumeItems", List.of(Map.of("quantity", 3)))));
+        postApi("/work-orders/" + wo.get("id").asInt() + "/fulfill", request).andExpect(status().isOk())
+                .andExpect(jsonPath("$.woItems[1].quantityUsed").value(3))
+                .andExpect(jsonPath("$.woItems[1].consumeItems[0].short").value(true))
+                .andExpect(jsonPath("$.woItems[2].quantityUsed").value(0));
+        assertEquals(legs - 3, onHand("MLEG"));
+        assertEquals(tops, onHand("MTOP"));
+    }
+
+    @Test
     void closeShortClosesOpenWorkOrders() throws Exception {
         int id = createMo("MStool", 1);
         JsonNode wo = issue(id);
