@@ -220,13 +220,7 @@ public class LogicWorkOrder {
         for (WOItem rawGood : rawGoods) {
             pickItems.add(new PickItem(rawGood.getID(), rawGood.getPartId(), rawGood.getUomId(), rawGood.getQtyToFulfill()));
         }
-        try {
-            logicPick.addPickItems(pick, pickItems);
-        } catch (FBRestException e) {
-            throw e;
-        } catch (FBException e) {
-            throw new FBRestException(HttpStatus.INTERNAL_SERVER_ERROR, e.getMessage());
-        }
+        logicPick.addPickItems(pick, pickItems);
         for (int i = 0; i < rawGoods.size(); i++) {
             rawGoods.get(i).getConsumeItems().get(0).setPickItem(pickItems.get(i));
         }
