@@ -84,8 +84,14 @@ public final class CacheListType<E> {
         return entityClass;
     }
 
+    /** The record with the id; an id not in the copy reads the list again, for rows added outside the server. */
     public E getFbData(int id) {
-        return map().get(id);
+        E record = map().get(id);
+        if (record == null && id > 0) {
+            byId = null;
+            record = map().get(id);
+        }
+        return record;
     }
 
     public List<E> getList() {
