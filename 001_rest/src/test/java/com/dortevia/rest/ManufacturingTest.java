@@ -138,31 +138,32 @@ class ManufacturingTest extends ApiTestSupport {
 
     @Test
     void fulfilSplitsThenCompletesTheOrder() throws Exception {
-        addStock("MLEG", 8);
-        addStock("MTOP", 2);
+        addStock("MLEG", 12);
+        addStock("MTOP", 3);
         double tables = onHand("MTABLE");
         double legs = onHand("MLEG");
-        int id = createMo("MTable", 2);
+        int id = createMo("MTable", 3);
         JsonNode wo = issue(id);
 
         postApi("/work-orders/" + wo.get("id").asInt() + "/fulfill", finished(wo, 1, true)).andExpect(status().isOk())
                 .andExpect(jsonPath("$.status").value("Fulfilled"))
                 .andExpect(jsonPath("$.quantityOrdered").value(1))
                 .andExpect(jsonPath("$.cost").value(25.0));
-        getApi("/manufacture-orders/" + id).andExpect(jsonPath("$.percentComplete").value(0.5));
+        getApi("/manufacture-orders/" + id).andExpect(jsonPath("$.percentComplete").value(0.3333));
         postApi("/work-orders/" + wo.get("id").asInt() + "/fulfill", finished(wo, 1, false)).andExpect(status().isBadRequest());
 
         String number = json(getApi("/manufacture-orders/" + id)).get("number").asText();
         JsonNode rest = json(getApi("/work-orders?moNumber=" + number + "&status=Entered")).get("results").get(0);
-        assertEquals(1, rest.get("qtyOrdered").asInt());
+        assertEquals(2, rest.get("qtyOrdered").asInt());
         JsonNode second = json(getApi("/work-orders/" + rest.get("id").asInt()));
-        postApi("/work-orders/" + rest.get("id").asInt() + "/fulfill", finished(second, 1, false)).andExpect(status().isOk());
+        assertEquals(8.0, second.get("woItems").get(1).get("quantity").asDouble());
+        postApi("/work-orders/" + rest.get("id").asInt() + "/fulfill", finished(second, 2, false)).andExpect(status().isOk());
 
         getApi("/manufacture-orders/" + id).andExpect(jsonPath("$.status").value("Fulfilled"))
                 .andExpect(jsonPath("$.percentComplete").value(1))
-                .andExpect(jsonPath("$.configurations[0].items[1].quantityFulfilled").value(8));
-        assertEquals(tables + 2, onHand("MTABLE"));
-        assertEquals(legs - 8, onHand("MLEG"));
+                .andExpect(jsonPath("$.configurations[0].items[1].quantityFulfilled").value(12));
+        assertEquals(tables + 3, onHand("MTABLE"));
+        assertEquals(legs - 12, onHand("MLEG"));
     }
 
     @Test

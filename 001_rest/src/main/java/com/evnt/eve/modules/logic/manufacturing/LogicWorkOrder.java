@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.function.UnaryOperator;
 
 import org.springframework.data.domain.Sort;
 import org.springframework.http.HttpStatus;
@@ -253,8 +254,9 @@ public class LogicWorkOrder {
         if (primaryDoneQty.isZero()) {
             throw bad("Nothing to fulfil: give the finished good's quantity");
         }
-        // the share of the work order that is done (made or scrapped)
-        Quantity share = primaryDoneQty.divide(primary.getQtyToFulfill());
+        // the share of a quantity that is done (made or scrapped)
+        Quantity whole = primary.getQtyToFulfill();
+        UnaryOperator<Quantity> share = q -> q.multiply(primaryDoneQty).divide(whole);
         String note = "Work order " + wo.getNum();
 
         // what each consume item takes out of stock, and what each line makes or uses
@@ -263,7 +265,7 @@ public class LogicWorkOrder {
         Money cost = Money.ZERO;
         for (WOItem item : wo.getItems()) {
             for (ConsumeItem consumeItem : item.getConsumeItems()) {
-                consumed.put(consumeItem, request.hasRawGoods() ? Quantity.ZERO : consumeItem.getOrigQuantity().multiply(share));
+                consumed.put(consumeItem, request.hasRawGoods() ? Quantity.ZERO : share.apply(consumeItem.getOrigQuantity()));
                 cost = cost.add(consume(wo, consumeItem, consumed.get(consumeItem), consumeItem.getUomId(), null, note));
             }
         }
@@ -300,7 +302,7 @@ public class LogicWorkOrder {
                 }
                 logicInventory.addInventory(item.getPartId(), destination.getLocationID(), used, item.getUomId(), unitCost, fg.getTracking(), note);
                 item.setDestLocation(destination);
-                item.setCost(item.getCost().add(unitCost.multiply(used)));
+                item.setCost(item.getCost().add(cost.multiply(used).divide(made)));
             }
             done.put(item, used);
             item.setQtyScrapped(item.getQtyScrapped().add(orZero(fg.getQuantityScrapped())));
@@ -325,7 +327,7 @@ public class LogicWorkOrder {
         wo.getMoItem().setQtyFulfilled(wo.getMoItem().getQtyFulfilled().add(builds));
 
         if (request.isSplitWorkOrder() && primaryDoneQty.lessThan(primary.getQtyToFulfill())) {
-            split(wo, share);
+            split(wo, share, q -> q.multiply(whole.subtract(primaryDoneQty)).divide(whole));
         }
         wo.setStatus(WOStatusConst.FULFILLED);
         logicPick.finishPickItems(OrderTypeConst.WO, wo.getID(), items.keySet());
@@ -348,9 +350,8 @@ public class LogicWorkOrder {
         return cost;
     }
 
-    /** Leaves the part of the work order that is not done (1 - share) on a new work order. */
-    private void split(WO wo, Quantity share) throws FBRestException {
-        Quantity rest = Quantity.ONE.subtract(share);
+    /** Leaves the part of the work order that is not done (rest) on a new work order. */
+    private void split(WO wo, UnaryOperator<Quantity> share, UnaryOperator<Quantity> rest) throws FBRestException {
         WO next = new WO();
         next.setNum(logicOrderNumber.take(RECORD_TYPE, null, woRepository::existsByNum));
         next.setStatus(WOStatusConst.ENTERED);
@@ -366,17 +367,17 @@ public class LogicWorkOrder {
         next.setDateScheduled(wo.getDateScheduled());
         next.setDateScheduledToStart(wo.getDateScheduledToStart());
         next.getAssignedUserIds().addAll(wo.getAssignedUserIds());
-        next.setQtyOrdered((int) Math.round(wo.getQtyOrdered() * rest.doubleValue()));
+        next.setQtyOrdered((int) Math.round(rest.apply(new Quantity(wo.getQtyOrdered())).doubleValue()));
         next.setQtyTarget(next.getQtyOrdered());
         wo.setQtyOrdered(wo.getQtyOrdered() - next.getQtyOrdered());
         wo.setQtyTarget(wo.getQtyOrdered());
         for (WOItem item : new ArrayList<>(wo.getItems())) {
-            WOItem nextItem = newItem(next, item.getType(), item.getPartId(), item.getQtyToFulfill().multiply(rest), item.getUomId());
+            WOItem nextItem = newItem(next, item.getType(), item.getPartId(), rest.apply(item.getQtyToFulfill()), item.getUomId());
             nextItem.setMoItemId(item.getMoItemId());
             nextItem.setDescription(item.getDescription());
             nextItem.setDestLocation(item.getDestLocation());
-            item.setQtyToFulfill(item.getQtyToFulfill().multiply(share));
-            item.getConsumeItems().forEach(c -> c.setOrigQuantity(c.getOrigQuantity().multiply(share)));
+            item.setQtyToFulfill(share.apply(item.getQtyToFulfill()));
+            item.getConsumeItems().forEach(c -> c.setOrigQuantity(share.apply(c.getOrigQuantity())));
         }
         woRepository.saveAndFlush(next);
         pickRawGoods(next, next.getItems());
