@@ -1,5 +1,6 @@
 package com.evnt.util;
 
+import com.dortevia.rest.data.customField.CustomFieldRest;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -9,6 +10,9 @@ import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 public final class Util {
     private Util() {
@@ -36,6 +40,16 @@ public final class Util {
 
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    /** True when the filter is empty or the value holds it, ignoring case. */
+    public static boolean containsIgnoreCase(String value, String filter) {
+        return isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
+    }
+
+    /** True when each custom field filter equals the record's value of that field. */
+    public static boolean matchesCustomFields(Map<Integer, String> customFieldMap, List<CustomFieldRest> filters) {
+        return filters == null || filters.stream().allMatch(filter -> Objects.equals(filter.getValue(), customFieldMap.get(filter.getId())));
     }
 
     /**

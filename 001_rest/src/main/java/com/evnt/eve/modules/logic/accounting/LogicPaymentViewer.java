@@ -31,11 +31,11 @@ public class LogicPaymentViewer {
     public SearchResultsRest<PaymentSearchRest> transactionSearchRest(PaymentSearchParamsRest params) throws FBRestException {
         Date dateTo = params.getDateTo() == null ? null : new Date(params.getDateTo().getTime() + DAY_MILLIS);
         List<PaymentSearchRest> rows = paymentTransactionRepository.findByMerchantIdOrderById(params.getMerchantId()).stream()
-            .filter(payment -> contains(payment.getOrderNumber(), params.getOrderNumber()))
-            .filter(payment -> contains(payment.getCustomerName(), params.getCustomerName()))
-            .filter(payment -> contains(payment.getType(), params.getType()))
-            .filter(payment -> contains(payment.getStatus(), params.getStatus()))
-            .filter(payment -> contains(payment.getReference(), params.getReference()))
+            .filter(payment -> Util.containsIgnoreCase(payment.getOrderNumber(), params.getOrderNumber()))
+            .filter(payment -> Util.containsIgnoreCase(payment.getCustomerName(), params.getCustomerName()))
+            .filter(payment -> Util.containsIgnoreCase(payment.getType(), params.getType()))
+            .filter(payment -> Util.containsIgnoreCase(payment.getStatus(), params.getStatus()))
+            .filter(payment -> Util.containsIgnoreCase(payment.getReference(), params.getReference()))
             .filter(payment -> params.getDateFrom() == null
                 || (payment.getDateCreated() != null && !payment.getDateCreated().before(params.getDateFrom())))
             .filter(payment -> dateTo == null || (payment.getDateCreated() != null && payment.getDateCreated().before(dateTo)))
@@ -51,7 +51,4 @@ public class LogicPaymentViewer {
         paymentTransactionRepository.delete(payment);
     }
 
-    private static boolean contains(String value, String filter) {
-        return Util.isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
-    }
 }

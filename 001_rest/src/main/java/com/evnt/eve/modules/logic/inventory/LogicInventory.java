@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.inventory;
 
+import com.evnt.util.Util;
 import com.dortevia.fbdata.inventory.PartSearchImpl;
 import com.dortevia.fbdata.misc.UomFpo;
 import com.dortevia.fbo.Location;
@@ -66,9 +67,9 @@ public class LogicInventory {
         for (Tag tag : tagRepository.findAll()) {
             PartSearchImpl part = CacheListType.PART.getFbData(tag.getPartId());
             Location location = tag.getLocation();
-            if (part == null || !LogicPart.contains(part.getNumber(), params.getPartNumber())
-                    || !LogicPart.contains(part.getDescription(), params.getPartDescription())
-                    || !LogicPart.matchesCustomFields(part.getCustomFieldMap(), params.getCustomFieldList())
+            if (part == null || !Util.containsIgnoreCase(part.getNumber(), params.getPartNumber())
+                    || !Util.containsIgnoreCase(part.getDescription(), params.getPartDescription())
+                    || !Util.matchesCustomFields(part.getCustomFieldMap(), params.getCustomFieldList())
                     || params.getLocationGroupId() > 0 && location.getLocationGroupID() != params.getLocationGroupId()
                     || !matchesTracking(tag.getTracking(), params.getTrackingItemList())) {
                 continue;

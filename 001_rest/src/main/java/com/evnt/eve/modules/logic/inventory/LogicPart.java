@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.inventory;
 
+import com.evnt.util.Util;
 import com.dortevia.fbdata.inventory.PartCost;
 import com.dortevia.fbdata.inventory.PartSearchImpl;
 import com.dortevia.fbdata.inventory.PricingRule;
@@ -12,7 +13,6 @@ import com.dortevia.fbo.tracking.PartTracking;
 import com.dortevia.fbo.wo.BOM;
 import com.dortevia.fbo.wo.BOMItem;
 import com.dortevia.rest.data.common.SearchResultsRest;
-import com.dortevia.rest.data.customField.CustomFieldRest;
 import com.dortevia.rest.data.memo.MemoRest;
 import com.dortevia.rest.data.part.PartBestCostRest;
 import com.dortevia.rest.data.part.PartSearchParamsRest;
@@ -110,10 +110,10 @@ public class LogicPart {
         tagRepository.findAll().forEach(tag -> onHand.merge(tag.getPartId(), tag.getQuantity(), Quantity::add));
         List<PartSearchRest> rows = new ArrayList<>();
         for (PartSearchImpl part : CacheListType.PART.<PartSearchImpl>getList()) {
-            if (contains(part.getNumber(), params.getNumber()) && contains(part.getDescription(), params.getDescription())
-                    && contains(part.getType(), params.getType()) && contains(part.getUpc(), params.getUpc())
+            if (Util.containsIgnoreCase(part.getNumber(), params.getNumber()) && Util.containsIgnoreCase(part.getDescription(), params.getDescription())
+                    && Util.containsIgnoreCase(part.getType(), params.getType()) && Util.containsIgnoreCase(part.getUpc(), params.getUpc())
                     && (params.getActive() == null || params.getActive() == part.isActive())
-                    && matchesCustomFields(part.getCustomFieldMap(), params.getCustomFieldList())) {
+                    && Util.matchesCustomFields(part.getCustomFieldMap(), params.getCustomFieldList())) {
                 PartSearchRest row = new PartSearchRest();
                 row.setId(part.getId());
                 row.setNumber(part.getNumber());
@@ -454,18 +454,7 @@ public class LogicPart {
         return date == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
-    /** Whether the text holds the filter, ignoring case; an unset filter matches all. */
-    static boolean contains(String text, String filter) {
-        return filter == null || filter.isEmpty() || text != null && text.toLowerCase().contains(filter.toLowerCase());
-    }
 
-    /** Whether each custom field filter's value equals the record's value of that field. */
-    static boolean matchesCustomFields(Map<Integer, String> customFieldMap, List<CustomFieldRest> filters) {
-        if (filters == null) {
-            return true;
-        }
-        return filters.stream().allMatch(filter -> filter.getValue() != null && filter.getValue().equals(customFieldMap.get(filter.getId())));
-    }
 
     /** One data row of an import, read by header name. */
     private final class Row {

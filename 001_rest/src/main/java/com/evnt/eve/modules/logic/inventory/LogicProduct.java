@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.inventory;
 
+import com.evnt.util.Util;
 import com.dortevia.fbdata.inventory.PartSearchImpl;
 import com.dortevia.fbdata.inventory.PricingRule;
 import com.dortevia.fbdata.inventory.ProductSearchImpl;
@@ -56,12 +57,12 @@ public class LogicProduct {
         for (ProductSearchImpl product : CacheListType.PRODUCT.<ProductSearchImpl>getList()) {
             PartSearchImpl part = CacheListType.PART.getFbData(product.getPartId());
             String partNumber = part == null ? null : part.getNumber();
-            if (LogicPart.contains(product.getNumber(), params.getNumber())
-                    && LogicPart.contains(product.getDescription(), params.getDescription())
-                    && LogicPart.contains(partNumber, params.getPartNumber())
-                    && LogicPart.contains(part == null ? null : part.getUpc(), params.getUpc())
+            if (Util.containsIgnoreCase(product.getNumber(), params.getNumber())
+                    && Util.containsIgnoreCase(product.getDescription(), params.getDescription())
+                    && Util.containsIgnoreCase(partNumber, params.getPartNumber())
+                    && Util.containsIgnoreCase(part == null ? null : part.getUpc(), params.getUpc())
                     && (params.getActive() == null || params.getActive() == product.isActive())
-                    && LogicPart.matchesCustomFields(product.getCustomFieldMap(), params.getCustomFieldList())) {
+                    && Util.matchesCustomFields(product.getCustomFieldMap(), params.getCustomFieldList())) {
                 ProductSearchRest row = new ProductSearchRest();
                 row.setId(product.getId());
                 row.setNumber(product.getNumber());

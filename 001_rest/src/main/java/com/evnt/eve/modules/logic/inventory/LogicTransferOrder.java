@@ -45,7 +45,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
@@ -114,14 +113,12 @@ public class LogicTransferOrder implements OpenOrderLines {
     @Transactional(readOnly = true)
     public SearchResultsRest<TransferOrderSearchRest> getToSearchListRest(TransferOrderSearchParamsRest params) throws FBRestException {
         List<TransferOrderSearchRest> rows = transferOrderRepository.findAll().stream()
-                .filter(to -> Util.isEmpty(params.getNumber())
-                        || to.getTransferOrderNum().toLowerCase().contains(params.getNumber().toLowerCase()))
+                .filter(to -> Util.containsIgnoreCase(to.getTransferOrderNum(), params.getNumber()))
                 .filter(to -> Util.isEmpty(params.getStatus()) || params.getStatus().equalsIgnoreCase(to.getStatus()))
                 .filter(to -> Util.isEmpty(params.getType()) || params.getType().equalsIgnoreCase(to.getType()))
                 .filter(to -> params.getFromLocationGroupId() == 0 || to.getFromLocationGroupId() == params.getFromLocationGroupId())
                 .filter(to -> params.getToLocationGroupId() == 0 || to.getToLocationGroupId() == params.getToLocationGroupId())
-                .filter(to -> params.getCustomFieldList().stream()
-                        .allMatch(field -> Objects.equals(field.getValue(), to.getCustomFieldMap().get(field.getId()))))
+                .filter(to -> Util.matchesCustomFields(to.getCustomFieldMap(), params.getCustomFieldList()))
                 .map(TransferOrderSearchRest::new)
                 .toList();
         return new SearchResultsRest<>(rows, params);

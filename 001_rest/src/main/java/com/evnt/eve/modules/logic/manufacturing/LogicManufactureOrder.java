@@ -96,10 +96,10 @@ public class LogicManufactureOrder implements OpenOrderLines {
     private boolean matches(MO mo, ManufactureOrderSearchParamsRest p) {
         List<MOItem> configs = configurations(mo);
         List<MOItem> lines = mo.getItems().stream().filter(item -> item.getType() != BOMItemTypeConst.BOM).toList();
-        return contains(mo.getNum(), p.getMoNumber())
+        return Util.containsIgnoreCase(mo.getNum(), p.getMoNumber())
                 && (Util.isEmpty(p.getStatus()) || mo.getStatus().getName().equalsIgnoreCase(p.getStatus()))
                 && anyContains(configs.stream().map(c -> c.getBom() == null ? null : c.getBom().getNum()), p.getBomNumber())
-                && (Util.isEmpty(p.getSoNumber()) || mo.getSOID() > 0 && contains(mo.getSO().getNumber(), p.getSoNumber()))
+                && (Util.isEmpty(p.getSoNumber()) || mo.getSOID() > 0 && Util.containsIgnoreCase(mo.getSO().getNumber(), p.getSoNumber()))
                 && (p.getAssignedUserId() == 0 || woRepository.findByMoItemMoIdOrderById(mo.getID()).stream()
                         .anyMatch(wo -> wo.getAssignedUserIds().contains(p.getAssignedUserId())))
                 && (p.getLocationGroupId() == 0 || mo.getLocationGroupId() == p.getLocationGroupId())
@@ -110,7 +110,7 @@ public class LogicManufactureOrder implements OpenOrderLines {
                 && anyContains(lines.stream().map(i -> i.getPartSearch() == null ? null : i.getPartSearch().getNumber()), p.getContainingPartNumber())
                 && anyContains(lines.stream().map(i -> i.getPartSearch() == null ? null : i.getPartSearch().getDescription()), p.getContainingPartDescription())
                 && (Util.isEmpty(p.getContainingBomItemType()) || lines.stream().anyMatch(i -> i.getType().getName().equalsIgnoreCase(p.getContainingBomItemType())))
-                && matchesCustomFields(mo.getCustomFieldMap(), p.getCustomFieldList());
+                && Util.matchesCustomFields(mo.getCustomFieldMap(), p.getCustomFieldList());
     }
 
     @Transactional(readOnly = true)
@@ -410,13 +410,9 @@ public class LogicManufactureOrder implements OpenOrderLines {
         return category == null ? null : category.getName();
     }
 
-    /** Whether the text holds the filter, ignoring case; an unset filter matches all. */
-    static boolean contains(String text, String filter) {
-        return Util.isEmpty(filter) || text != null && text.toLowerCase().contains(filter.toLowerCase());
-    }
 
     static boolean anyContains(Stream<String> texts, String filter) {
-        return Util.isEmpty(filter) || texts.anyMatch(text -> contains(text, filter));
+        return Util.isEmpty(filter) || texts.anyMatch(text -> Util.containsIgnoreCase(text, filter));
     }
 
     /** Whether the date lies within the days from and to (both included); unset bounds match all. */
@@ -425,7 +421,4 @@ public class LogicManufactureOrder implements OpenOrderLines {
                 && (to == null || date != null && date.before(new Date(to.getTime() + 24L * 3600 * 1000)));
     }
 
-    static boolean matchesCustomFields(Map<Integer, String> customFieldMap, List<CustomFieldRest> filters) {
-        return filters.stream().allMatch(filter -> filter.getValue() != null && filter.getValue().equals(customFieldMap.get(filter.getId())));
-    }
 }

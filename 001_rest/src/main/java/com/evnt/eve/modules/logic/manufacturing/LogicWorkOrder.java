@@ -58,7 +58,6 @@ import org.springframework.transaction.annotation.Transactional;
 
 import static com.evnt.eve.modules.logic.manufacturing.LogicManufactureOrder.bad;
 import static com.evnt.eve.modules.logic.manufacturing.LogicManufactureOrder.checkedId;
-import static com.evnt.eve.modules.logic.manufacturing.LogicManufactureOrder.contains;
 import static com.evnt.eve.modules.logic.manufacturing.LogicManufactureOrder.inRange;
 
 /**
@@ -98,19 +97,19 @@ public class LogicWorkOrder {
     private static boolean matches(WO wo, WorkOrderSearchParamsRest p) {
         BOM bom = wo.getMoItem().getBom();
         PriorityConst priority = PriorityConst.getConstant(wo.getPriorityID());
-        return contains(wo.getNum(), p.getWoNumber())
-                && contains(wo.getMONum(), p.getMoNumber())
-                && contains(wo.getBOMNum(), p.getBomNumber())
-                && contains(bom == null ? null : bom.getDescription(), p.getBomDescription())
+        return Util.containsIgnoreCase(wo.getNum(), p.getWoNumber())
+                && Util.containsIgnoreCase(wo.getMONum(), p.getMoNumber())
+                && Util.containsIgnoreCase(wo.getBOMNum(), p.getBomNumber())
+                && Util.containsIgnoreCase(bom == null ? null : bom.getDescription(), p.getBomDescription())
                 && (Util.isEmpty(p.getStatus()) || wo.getStatus().getName().equalsIgnoreCase(p.getStatus()))
                 && (p.getLocationGroupId() == 0 || wo.getLocationGroupId() == p.getLocationGroupId())
-                && contains(LogicManufactureOrder.categoryName(wo.getCalCategoryId()), p.getWoCategory())
+                && Util.containsIgnoreCase(LogicManufactureOrder.categoryName(wo.getCalCategoryId()), p.getWoCategory())
                 && (p.getAssignedUserId() == 0 || wo.getAssignedUserIds().contains(p.getAssignedUserId()))
                 && (Util.isEmpty(p.getPriority()) || priority != null && priority.getName().equalsIgnoreCase(p.getPriority()))
                 && inRange(wo.getDateStarted(), p.getDateStartedFrom(), p.getDateStartedTo())
                 && inRange(wo.getDateScheduled(), p.getDateScheduledFrom(), p.getDateScheduledTo())
                 && inRange(wo.getDateFinished(), p.getDateFinishedFrom(), p.getDateFinishedTo())
-                && LogicManufactureOrder.matchesCustomFields(wo.getMoItem().getMo().getCustomFieldMap(), p.getCustomFieldList());
+                && Util.matchesCustomFields(wo.getMoItem().getMo().getCustomFieldMap(), p.getCustomFieldList());
     }
 
     @Transactional(readOnly = true)

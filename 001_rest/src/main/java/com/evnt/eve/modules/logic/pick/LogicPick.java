@@ -5,7 +5,6 @@ import com.dortevia.fbdata.setup.LocationGroup;
 import com.dortevia.fbo.picking.Pick;
 import com.dortevia.fbo.picking.PickItem;
 import com.dortevia.rest.data.common.SearchResultsRest;
-import com.dortevia.rest.data.customField.CustomFieldRest;
 import com.dortevia.rest.data.pick.PickRest;
 import com.dortevia.rest.data.pick.PickSearchParamsRest;
 import com.dortevia.rest.data.pick.PickSearchRest;
@@ -80,24 +79,24 @@ public class LogicPick {
             LocationGroup group = CacheListType.LOCATION_GROUP.getFbData(pick.getLocationGroupId());
             CarrierSearch carrier = CacheListType.CARRIER.getFbData(pick.getCarrierId());
             Date scheduled = pick.getDateScheduled();
-            if (matches(params.getPickNumber(), pick.getNum()) && matches(params.getOrderNumber(), pick.getOrderNum())
-                    && matches(params.getOrderType(), orderType) && matches(params.getOrderValue(), pick.getOrderInfo())
-                    && matches(params.getCarrier(), carrier == null ? null : carrier.getName())
+            if (Util.containsIgnoreCase(pick.getNum(), params.getPickNumber()) && Util.containsIgnoreCase(pick.getOrderNum(), params.getOrderNumber())
+                    && Util.containsIgnoreCase(orderType, params.getOrderType()) && Util.containsIgnoreCase(pick.getOrderInfo(), params.getOrderValue())
+                    && Util.containsIgnoreCase(carrier == null ? null : carrier.getName(), params.getCarrier())
                     && (params.getCarrierServiceId() == null || params.getCarrierServiceId() == pick.getCarrierServiceId())
-                    && matches(params.getPickType(), type) && matches(params.getPickStatus(), status)
-                    && matches(params.getPriority(), priority)
+                    && Util.containsIgnoreCase(type, params.getPickType()) && Util.containsIgnoreCase(status, params.getPickStatus())
+                    && Util.containsIgnoreCase(priority, params.getPriority())
                     && (params.getDateScheduledFrom() == null || scheduled != null && !scheduled.before(params.getDateScheduledFrom()))
                     && (params.getDateScheduledTo() == null || scheduled != null
                         && scheduled.getTime() < params.getDateScheduledTo().getTime() + 86_400_000L)
-                    && matches(params.getUsername(), pick.getUsername())
-                    && matches(params.getLocationGroup(), group == null ? null : group.getName())
-                    && (Util.isEmpty(params.getPartNumber()) || items.stream().anyMatch(item -> matches(params.getPartNumber(), item.getPart().getNum())))
+                    && Util.containsIgnoreCase(pick.getUsername(), params.getUsername())
+                    && Util.containsIgnoreCase(group == null ? null : group.getName(), params.getLocationGroup())
+                    && (Util.isEmpty(params.getPartNumber()) || items.stream().anyMatch(item -> Util.containsIgnoreCase(item.getPart().getNum(), params.getPartNumber())))
                     && (Util.isEmpty(params.getPartDescription())
-                        || items.stream().anyMatch(item -> matches(params.getPartDescription(), item.getPart().getDescription())))
+                        || items.stream().anyMatch(item -> Util.containsIgnoreCase(item.getPart().getDescription(), params.getPartDescription())))
                     && (!params.isFulfillable() || open.stream().anyMatch(inStock))
                     && (!params.isFulfillableEntirely() || !open.isEmpty() && open.stream().allMatch(inStock))
                     && (params.getToBePrinted() == null || params.getToBePrinted() == pick.isToBePrinted())
-                    && hasCustomFields(pick.getCustomFieldMap(), params.getCustomFieldList())) {
+                    && Util.matchesCustomFields(pick.getCustomFieldMap(), params.getCustomFieldList())) {
                 rows.add(new PickSearchRest(pick.getId(), pick.getNum(), status, type, priority, orderType, pick.getOrderNum(),
                         pick.getOrderInfo(), group == null ? null : group.getName(), scheduled, pick.getUsername()));
             }
@@ -196,15 +195,7 @@ public class LogicPick {
         pickRepository.deleteAll(findPicks(orderType, orderId).stream().filter(pick -> pickItemRepository.findByPickId(pick.getId()).isEmpty()).toList());
     }
 
-    /** An empty filter matches; otherwise the value must contain it, ignoring case. */
-    public static boolean matches(String filter, String value) {
-        return Util.isEmpty(filter) || value != null && value.toLowerCase().contains(filter.toLowerCase());
-    }
 
-    /** Each custom field filter must equal the record's value of that field. */
-    public static boolean hasCustomFields(Map<Integer, String> customFieldMap, List<CustomFieldRest> filters) {
-        return filters.stream().allMatch(filter -> filter.getValue() != null && filter.getValue().equals(customFieldMap.get(filter.getId())));
-    }
 
     private List<Pick> findPicks(OrderTypeConst orderType, int orderId) {
         return pickRepository.findByOrderTypeIdAndOrderId(orderType.getId(), orderId);

@@ -25,7 +25,6 @@ import com.dortevia.rest.data.common.NextOrderNumberRest;
 import com.dortevia.rest.data.common.ReferenceObjectAbbreviationRest;
 import com.dortevia.rest.data.common.ReferenceObjectRest;
 import com.dortevia.rest.data.common.SearchResultsRest;
-import com.dortevia.rest.data.customField.CustomFieldRest;
 import com.dortevia.rest.data.memo.MemoRest;
 import com.dortevia.rest.data.purchaseOrder.PurchaseOrderItemRest;
 import com.dortevia.rest.data.purchaseOrder.PurchaseOrderRest;
@@ -55,7 +54,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -99,25 +97,24 @@ public class LogicPurchaseOrder implements OpenOrderLines {
                 ? poItemRepository.findAll().stream().collect(Collectors.groupingBy(PurchaseOrderItemFpo::getPoId))
                 : Map.of();
         List<PurchaseOrderSearchRest> rows = poRepository.findAll().stream()
-                .filter(po -> contains(po.getNum(), params.getPoNumber()))
+                .filter(po -> Util.containsIgnoreCase(po.getNum(), params.getPoNumber()))
                 .filter(po -> equalsName(params.getPoType(), POTypeConst.getConstant(po.getTypeId()), POTypeConst::getName))
                 .filter(po -> equalsName(params.getStatus(), POStatusConst.getConstant(po.getStatusId()), POStatusConst::getName))
-                .filter(po -> contains(po.getVendorSO(), params.getVendorSoNumber()))
-                .filter(po -> contains(po.getCustomerSO(), params.getCustomerSoNumber()))
-                .filter(po -> contains(vendorName(po), params.getVendorName()))
-                .filter(po -> contains(po.getRemitToName(), params.getRemitTo()))
-                .filter(po -> contains(po.getShipToName(), params.getShipTo()))
+                .filter(po -> Util.containsIgnoreCase(po.getVendorSO(), params.getVendorSoNumber()))
+                .filter(po -> Util.containsIgnoreCase(po.getCustomerSO(), params.getCustomerSoNumber()))
+                .filter(po -> Util.containsIgnoreCase(vendorName(po), params.getVendorName()))
+                .filter(po -> Util.containsIgnoreCase(po.getRemitToName(), params.getRemitTo()))
+                .filter(po -> Util.containsIgnoreCase(po.getShipToName(), params.getShipTo()))
                 .filter(po -> params.getLocationGroupId() == 0 || po.getLocationGroupId() == params.getLocationGroupId())
                 .filter(po -> params.getBuyerId() == 0 || po.getBuyerId() == params.getBuyerId())
                 .filter(po -> inRange(po.getDateIssued(), params.getIssuedFrom(), params.getIssuedTo()))
                 .filter(po -> inRange(po.getDateCompleted(), params.getFulfilledFrom(), params.getFulfilledTo()))
-                .filter(po -> params.getCustomFieldList().stream()
-                        .allMatch(field -> Objects.equals(field.getValue(), po.getCustomFieldMap().get(field.getId()))))
-                .filter(po -> !params.isByPartInfo() || anyItem(itemsByPo, po, item -> contains(item.getPartNum(), params.getPartNumber())
-                        && contains(item.getDescription(), params.getPartDescription())
-                        && (contains(item.getPartNum(), params.getPartDetails()) || contains(item.getDescription(), params.getPartDetails()))
-                        && contains(item.getVendorPartNum(), params.getVendorPartNumber())))
-                .filter(po -> Util.isEmpty(params.getCustomerName()) || anyItem(itemsByPo, po, item -> contains(customerName(item), params.getCustomerName())))
+                .filter(po -> Util.matchesCustomFields(po.getCustomFieldMap(), params.getCustomFieldList()))
+                .filter(po -> !params.isByPartInfo() || anyItem(itemsByPo, po, item -> Util.containsIgnoreCase(item.getPartNum(), params.getPartNumber())
+                        && Util.containsIgnoreCase(item.getDescription(), params.getPartDescription())
+                        && (Util.containsIgnoreCase(item.getPartNum(), params.getPartDetails()) || Util.containsIgnoreCase(item.getDescription(), params.getPartDetails()))
+                        && Util.containsIgnoreCase(item.getVendorPartNum(), params.getVendorPartNumber())))
+                .filter(po -> Util.isEmpty(params.getCustomerName()) || anyItem(itemsByPo, po, item -> Util.containsIgnoreCase(customerName(item), params.getCustomerName())))
                 .map(po -> new PurchaseOrderSearchRest(po.getId(), po.getNum(), POStatusConst.getConstant(po.getStatusId()).getName(),
                         POTypeConst.getConstant(po.getTypeId()).getName(), vendorName(po), po.getVendorSO(), po.getCustomerSO(),
                         locationGroupName(po.getLocationGroupId()), po.getDateIssued(), po.getDateCompleted()))
@@ -585,9 +582,6 @@ public class LogicPurchaseOrder implements OpenOrderLines {
         return itemsByPo.getOrDefault(po.getId(), List.of()).stream().anyMatch(test);
     }
 
-    private static boolean contains(String text, String part) {
-        return Util.isEmpty(part) || (text != null && text.toLowerCase().contains(part.toLowerCase()));
-    }
 
     private static <T> boolean equalsName(String wanted, T constant, Function<T, String> name) {
         return Util.isEmpty(wanted) || (constant != null && wanted.equalsIgnoreCase(name.apply(constant)));

@@ -2,7 +2,6 @@ package com.evnt.eve.modules.logic.purchasing;
 
 import com.dortevia.fbdata.purchases.VendorSearch;
 import com.dortevia.rest.data.common.SearchResultsRest;
-import com.dortevia.rest.data.customField.CustomFieldRest;
 import com.dortevia.rest.data.memo.MemoRest;
 import com.dortevia.rest.data.vendor.VendorSearchParamsRest;
 import com.dortevia.rest.data.vendor.VendorSearchRest;
@@ -13,7 +12,6 @@ import com.evnt.eve.modules.EveMemoModule;
 import com.evnt.util.Util;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
@@ -33,12 +31,12 @@ public class LogicVendor {
 
     public SearchResultsRest<VendorSearchRest> getVendorSearchListRest(VendorSearchParamsRest params) throws FBRestException {
         List<VendorSearchRest> rows = CacheListType.VENDOR.<VendorSearch>getList().stream()
-            .filter(vendor -> contains(vendor.getName(), params.getName()))
-            .filter(vendor -> contains(vendor.getAccountNumber(), params.getAccountNumber()))
-            .filter(vendor -> contains(vendor.getCity(), params.getCity()))
-            .filter(vendor -> contains(vendor.getState(), params.getState()))
+            .filter(vendor -> Util.containsIgnoreCase(vendor.getName(), params.getName()))
+            .filter(vendor -> Util.containsIgnoreCase(vendor.getAccountNumber(), params.getAccountNumber()))
+            .filter(vendor -> Util.containsIgnoreCase(vendor.getCity(), params.getCity()))
+            .filter(vendor -> Util.containsIgnoreCase(vendor.getState(), params.getState()))
             .filter(vendor -> params.getActive() == null || params.getActive() == vendor.isActive())
-            .filter(vendor -> matchesCustomFields(vendor, params.getCustomFieldList()))
+            .filter(vendor -> Util.matchesCustomFields(vendor.getCustomFieldMap(), params.getCustomFieldList()))
             .map(VendorSearchRest::new)
             .toList();
         return new SearchResultsRest<>(rows, params);
@@ -75,12 +73,5 @@ public class LogicVendor {
         }
     }
 
-    private static boolean matchesCustomFields(VendorSearch vendor, List<CustomFieldRest> customFieldList) {
-        return customFieldList.stream()
-            .allMatch(field -> Objects.equals(vendor.getCustomFieldMap().get(field.getId()), field.getValue()));
-    }
 
-    private static boolean contains(String value, String filter) {
-        return Util.isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
-    }
 }

@@ -44,10 +44,10 @@ public class LogicReceiving {
     @Transactional(readOnly = true)
     public SearchResultsRest<ReceivingSearchRest> getReceivingSearchListRest(ReceivingSearchParamsRest params) {
         List<ReceivingSearchRest> rows = receiptRepository.findAll().stream()
-                .filter(receipt -> contains(receipt.getOrderNum(), params.getOrderNumber()))
+                .filter(receipt -> Util.containsIgnoreCase(receipt.getOrderNum(), params.getOrderNumber()))
                 .filter(receipt -> Util.isEmpty(params.getOrderType()) || params.getOrderType().equalsIgnoreCase(receipt.getOrderType()))
                 .filter(receipt -> Util.isEmpty(params.getStatus()) || params.getStatus().equalsIgnoreCase(receipt.getReceiptStatus()))
-                .filter(receipt -> contains(receipt.getVendorName(), params.getVendorName()))
+                .filter(receipt -> Util.containsIgnoreCase(receipt.getVendorName(), params.getVendorName()))
                 .filter(receipt -> params.getLocationGroupId() == 0 || receipt.getLocationGroupId() == params.getLocationGroupId())
                 .sorted(Comparator.comparingInt(Receipt::getId))
                 .map(ReceivingSearchRest::new)
@@ -150,7 +150,4 @@ public class LogicReceiving {
         return locationGroup == null ? null : new ReferenceObjectRest(locationGroup.getId(), locationGroup.getName());
     }
 
-    private static boolean contains(String text, String part) {
-        return Util.isEmpty(part) || (text != null && text.toLowerCase().contains(part.toLowerCase()));
-    }
 }

@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.sales;
 
+import com.evnt.util.Util;
 import com.dortevia.fbdata.TaxRateSearch;
 import com.dortevia.fbdata.inventory.ProductSearchImpl;
 import com.dortevia.fbdata.misc.UomFpo;
@@ -158,14 +159,14 @@ public class LogicSalesOrder implements OpenOrderLines {
             String status = SOStatusConst.getConstant(so.getStatusId()).getName();
             CustomerSearchImpl customer = CacheListType.CUSTOMER.getFbData(so.getCustomerId());
             LocationGroup group = CacheListType.LOCATION_GROUP.getFbData(so.getLocationGroupId());
-            if (LogicPick.matches(params.getNumber(), so.getNum()) && LogicPick.matches(params.getStatus(), status)
-                    && LogicPick.matches(params.getCustomer(), customer == null ? null : customer.getName())
-                    && LogicPick.matches(params.getCustomerPoNumber(), so.getCustomerPO())
-                    && (params.getProductNumber() == null || items.stream().anyMatch(item -> LogicPick.matches(params.getProductNumber(), item.getProductNum())))
+            if (Util.containsIgnoreCase(so.getNum(), params.getNumber()) && Util.containsIgnoreCase(status, params.getStatus())
+                    && Util.containsIgnoreCase(customer == null ? null : customer.getName(), params.getCustomer())
+                    && Util.containsIgnoreCase(so.getCustomerPO(), params.getCustomerPoNumber())
+                    && (params.getProductNumber() == null || items.stream().anyMatch(item -> Util.containsIgnoreCase(item.getProductNum(), params.getProductNumber())))
                     && (params.getLocationGroupId() == 0 || params.getLocationGroupId() == so.getLocationGroupId())
-                    && LogicPick.hasCustomFields(so.getCustomFieldMap(), params.getCustomFieldList())
+                    && Util.matchesCustomFields(so.getCustomFieldMap(), params.getCustomFieldList())
                     && (params.getItemCustomFieldList().isEmpty()
-                        || items.stream().anyMatch(item -> LogicPick.hasCustomFields(item.getCustomFieldMap(), params.getItemCustomFieldList())))) {
+                        || items.stream().anyMatch(item -> Util.matchesCustomFields(item.getCustomFieldMap(), params.getItemCustomFieldList())))) {
                 rows.add(new SalesOrderSearchRest(so.getId(), so.getNum(), status, customer == null ? null : customer.getName(),
                         so.getCustomerPO(), group == null ? null : group.getName(), so.getDateCreated(), totals(so, items)[0]));
             }

@@ -19,8 +19,7 @@ import org.springframework.stereotype.Service;
 public class LogicLocationGroup {
     public SearchResultsRest<LocationGroupRest> getLocationGroupSearchListRest(LocationGroupSearchParamsRest params) throws FBRestException {
         List<LocationGroupRest> rows = CacheListType.LOCATION_GROUP.<LocationGroup>getList().stream()
-            .filter(group -> Util.isEmpty(params.getName())
-                || (group.getName() != null && group.getName().toLowerCase().contains(params.getName().toLowerCase())))
+            .filter(group -> Util.containsIgnoreCase(group.getName(), params.getName()))
             .filter(group -> params.getActive() == null || params.getActive() == group.isActive())
             .map(LocationGroupRest::new)
             .toList();

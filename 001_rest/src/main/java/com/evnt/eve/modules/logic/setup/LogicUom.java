@@ -43,8 +43,8 @@ public class LogicUom {
 
     public SearchResultsRest<UomSearchRest> getUomSearchListRest(UomSearchParamsRest params) throws FBRestException {
         List<UomSearchRest> rows = CacheListType.UOM.<UomFpo>getList().stream()
-            .filter(uom -> contains(uom.getName(), params.getName()))
-            .filter(uom -> contains(uom.getCode(), params.getAbbreviation()))
+            .filter(uom -> Util.containsIgnoreCase(uom.getName(), params.getName()))
+            .filter(uom -> Util.containsIgnoreCase(uom.getCode(), params.getAbbreviation()))
             .filter(uom -> params.getActive() == null || params.getActive() == uom.isActive())
             .map(UomSearchRest::new)
             .toList();
@@ -158,7 +158,4 @@ public class LogicUom {
         return false;
     }
 
-    private static boolean contains(String value, String filter) {
-        return Util.isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
-    }
 }

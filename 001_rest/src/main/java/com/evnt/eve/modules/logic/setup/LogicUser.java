@@ -21,7 +21,6 @@ import com.evnt.util.Util;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
@@ -93,18 +92,14 @@ public class LogicUser {
 
     public SearchResultsRest<UserSearchRest> getUserSearchListRest(UserSearchParamsRest params) throws FBRestException {
         List<UserSearchRest> rows = sysUserRepository.findAll(Sort.by("id")).stream()
-            .filter(user -> contains(user.getUserName(), params.getUsername()))
-            .filter(user -> contains(user.getFirstName(), params.getFirstName()))
-            .filter(user -> contains(user.getLastName(), params.getLastName()))
+            .filter(user -> Util.containsIgnoreCase(user.getUserName(), params.getUsername()))
+            .filter(user -> Util.containsIgnoreCase(user.getFirstName(), params.getFirstName()))
+            .filter(user -> Util.containsIgnoreCase(user.getLastName(), params.getLastName()))
             .filter(user -> params.getActive() == null || params.getActive() == user.isActive())
-            .filter(user -> params.getCustomFieldList().stream()
-                .allMatch(field -> Objects.equals(user.getCustomFieldMap().get(field.getId()), field.getValue())))
+            .filter(user -> Util.matchesCustomFields(user.getCustomFieldMap(), params.getCustomFieldList()))
             .map(UserSearchRest::new)
             .toList();
         return new SearchResultsRest<>(rows, params);
     }
 
-    private static boolean contains(String value, String filter) {
-        return Util.isEmpty(filter) || (value != null && value.toLowerCase().contains(filter.toLowerCase()));
-    }
 }

@@ -1,5 +1,6 @@
 package com.evnt.eve.modules.logic.shipping;
 
+import com.evnt.util.Util;
 import com.dortevia.fbdata.accounts.CountryFpo;
 import com.dortevia.fbdata.accounts.StateFpo;
 import com.dortevia.fbdata.setup.CarrierSearch;
@@ -77,11 +78,11 @@ public class LogicShipping {
             CarrierSearch carrier = CacheListType.CARRIER.getFbData(ship.getCarrierId());
             String carrierName = carrier == null ? null : carrier.getName();
             LocationGroup group = CacheListType.LOCATION_GROUP.getFbData(ship.getLocationGroupId());
-            if (LogicPick.matches(params.getNumber(), ship.getNum()) && LogicPick.matches(params.getStatus(), status)
-                    && LogicPick.matches(params.getOrderType(), orderType) && LogicPick.matches(params.getOrderNumber(), ship.getOrderNum())
-                    && LogicPick.matches(params.getCarrier(), carrierName)
+            if (Util.containsIgnoreCase(ship.getNum(), params.getNumber()) && Util.containsIgnoreCase(status, params.getStatus())
+                    && Util.containsIgnoreCase(orderType, params.getOrderType()) && Util.containsIgnoreCase(ship.getOrderNum(), params.getOrderNumber())
+                    && Util.containsIgnoreCase(carrierName, params.getCarrier())
                     && (params.getLocationGroupId() == 0 || params.getLocationGroupId() == ship.getLocationGroupId())
-                    && LogicPick.hasCustomFields(ship.getCustomFieldMap(), params.getCustomFieldList())) {
+                    && Util.matchesCustomFields(ship.getCustomFieldMap(), params.getCustomFieldList())) {
                 rows.add(new ShipmentSearchRest(ship.getId(), ship.getNum(), status, orderType, ship.getOrderNum(), carrierName,
                         group == null ? null : group.getName(), ship.getDateCreated(), ship.getDateShipped()));
             }
