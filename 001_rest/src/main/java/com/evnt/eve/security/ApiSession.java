@@ -34,10 +34,6 @@ public class ApiSession implements Serializable {
         }
     }
 
-    public synchronized boolean isBroadcasting() {
-        return broadcasts != null;
-    }
-
     /** Queues the event for this session when it broadcasts; the event gets its broadcast id. */
     public synchronized void addBroadcast(EVEvent event) {
         if (broadcasts != null) {
