@@ -55,6 +55,7 @@ class SalesOrderTest extends ApiTestSupport {
         customer.setName("C-" + UUID.randomUUID());
         customerRepository.save(customer);
         String body = "{\"customer\":{\"id\":" + customer.getId() + "},\"taxRate\":{\"id\":1},\"currency\":{\"id\":1,\"rate\":2},"
+                + "\"fobPointName\":\"origin\",\"paymentTerms\":{\"id\":1},\"billToAddress\":{\"name\":\"Bill\",\"state\":\"UT\"},"
                 + "\"soItems\":[{\"product\":{\"id\":" + productA + "},\"quantity\":3,\"uom\":{\"id\":1}},"
                 + "{\"product\":{\"id\":" + productB + "},\"quantity\":2,\"uom\":{\"id\":1},\"unitPrice\":15},{\"type\":{\"id\":40}}]}";
         return json(postApi("/sales-orders", body).andExpect(status().isOk()));
@@ -70,6 +71,9 @@ class SalesOrderTest extends ApiTestSupport {
         JsonNode so = order(productA, product(20, 5));
         int id = so.get("id").asInt();
         assertEquals("Estimate", so.get("status").asText());
+        assertEquals("Origin", so.get("fobPointName").asText());
+        assertEquals("Net 30", so.get("paymentTerms").get("name").asText());
+        assertEquals("UT", so.get("billToAddress").get("state").asText());
         assertEquals(10.0, so.at("/soItems/0/unitPrice").asDouble());
         assertEquals(60.0, so.at("/soItems/2/totalPrice").asDouble());
         assertEquals(0.0, so.at("/soItems/2/totalTax").asDouble());

@@ -1,5 +1,7 @@
 package com.evnt.eve.modules.logic.sales;
 
+import com.dortevia.fbdata.setup.ShipTermFpo;
+import com.dortevia.fbdata.shipping.FobPointFpo;
 import com.evnt.util.Util;
 import com.dortevia.fbdata.TaxRateSearch;
 import com.dortevia.fbdata.inventory.ProductSearchImpl;
@@ -104,6 +106,19 @@ public class LogicSalesOrder implements OpenOrderLines {
             so.setTaxRateName(orderTax.getName());
         }
         so.setTotalIncludesTax(soRest.isTotalIncludesTax());
+        so.setQbClassId(idOf(soRest.getQbClass()));
+        so.setPaymentTermsId(idOf(soRest.getPaymentTerms()));
+        FobPointFpo fobPoint = CacheListType.FOB_POINT.getByPropertyIgnoreCase(soRest.getFobPointName(), FobPointFpo::getName);
+        so.setFobPointId(fobPoint == null ? 0 : fobPoint.getId());
+        ShipTermFpo shipTerms = CacheListType.SHIPPING_TERMS.getByPropertyIgnoreCase(soRest.getShipTermsName(), ShipTermFpo::getName);
+        so.setShipTermsId(shipTerms == null ? 0 : shipTerms.getId());
+        if (soRest.getSalesperson() != null) {
+            so.setSalesmanId(soRest.getSalesperson().getId());
+            so.setSalesman(soRest.getSalesperson().getName());
+        }
+        so.setVendorPO(soRest.getVendorPoNumber());
+        so.setDateExpired(soRest.getDateExpired());
+        so.setUrl(soRest.getUrl());
         so.setCustomerPO(soRest.getCustomerPoNumber());
         so.setCustomerContact(soRest.getCustomerContact());
         so.setDateCreated(new Date());
@@ -118,6 +133,13 @@ public class LogicSalesOrder implements OpenOrderLines {
         so.setShipToStateId(LogicShipping.stateId(shipTo.getState()));
         so.setShipToZip(shipTo.getPostalCode());
         so.setShipToCountryId(LogicShipping.countryId(shipTo.getCountry()));
+        OrderAddressRest billTo = soRest.getBillToAddress() != null ? soRest.getBillToAddress() : new OrderAddressRest();
+        so.setBillToName(billTo.getName());
+        so.setBillToAddress(billTo.getStreet());
+        so.setBillToCity(billTo.getCity());
+        so.setBillToStateId(LogicShipping.stateId(billTo.getState()));
+        so.setBillToZip(billTo.getPostalCode());
+        so.setBillToCountryId(LogicShipping.countryId(billTo.getCountry()));
         soRest.getCustomFieldList().forEach(field -> so.getCustomFieldMap().put(field.getId(), field.getValue()));
         soRepository.save(so);
 
