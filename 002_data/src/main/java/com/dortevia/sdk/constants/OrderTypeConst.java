@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * The kinds of order that picks, shipments and receipts belong to.
  */
+@Getter
+@AllArgsConstructor
 public enum OrderTypeConst {
     PO(10, "PO"),
     SO(20, "SO"),
@@ -12,25 +19,7 @@ public enum OrderTypeConst {
     private final int id;
     private final String name;
 
-    OrderTypeConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static OrderTypeConst getConstant(int id) {
-        for (OrderTypeConst type : values()) {
-            if (type.id == id) {
-                return type;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

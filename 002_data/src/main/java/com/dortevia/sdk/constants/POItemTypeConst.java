@@ -1,5 +1,7 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
 /**
  * Kinds of purchase order line; only a part line is received.
  */
@@ -31,11 +33,6 @@ public enum POItemTypeConst {
     }
 
     public static POItemTypeConst getConstant(int id) {
-        for (POItemTypeConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Kinds of purchase order.
  */
+@Getter
+@AllArgsConstructor
 public enum POTypeConst {
     STANDARD(10, "Standard"),
     DROP_SHIP(20, "Drop Ship");
@@ -10,25 +17,7 @@ public enum POTypeConst {
     private final int id;
     private final String name;
 
-    POTypeConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static POTypeConst getConstant(int id) {
-        for (POTypeConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,27 +1,19 @@
 package com.dortevia.sdk.constants;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Kinds of receipt line, by the order the line comes from.
  */
+@Getter
+@AllArgsConstructor
 public enum ReceiptItemTypeConst {
     PURCHASE(10, "Purchase"),
     TRANSFER(30, "Transfer");
 
     private final int id;
     private final String name;
-
-    ReceiptItemTypeConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /** The name of the constant with that id, or null when there is none. */
     public static String getConstant(int id) {

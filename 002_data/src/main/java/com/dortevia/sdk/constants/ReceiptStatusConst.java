@@ -1,8 +1,13 @@
 package com.dortevia.sdk.constants;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a receipt and of its lines.
  */
+@Getter
+@AllArgsConstructor
 public enum ReceiptStatusConst {
     ENTERED(10, "Entered"),
     CLOSED_SHORT(70, "Closed Short"),
@@ -10,19 +15,6 @@ public enum ReceiptStatusConst {
 
     private final int id;
     private final String name;
-
-    ReceiptStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /** The name of the constant with that id, or null when there is none. */
     public static String getConstant(int id) {

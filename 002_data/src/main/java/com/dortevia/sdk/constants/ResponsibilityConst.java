@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Who answers for a rejected receipt line; NONE while nothing is rejected.
  */
+@Getter
+@AllArgsConstructor
 public enum ResponsibilityConst {
     NONE(0, "None"),
     VENDOR(10, "Vendor"),
@@ -11,25 +18,7 @@ public enum ResponsibilityConst {
     private final int id;
     private final String name;
 
-    ResponsibilityConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static ResponsibilityConst getConstant(int id) {
-        for (ResponsibilityConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

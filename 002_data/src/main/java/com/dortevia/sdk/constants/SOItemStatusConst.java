@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a sales order line.
  */
+@Getter
+@AllArgsConstructor
 public enum SOItemStatusConst {
     ENTERED(10, "Entered"),
     ISSUED(20, "Issued"),
@@ -13,25 +20,7 @@ public enum SOItemStatusConst {
     private final int id;
     private final String name;
 
-    SOItemStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static SOItemStatusConst getConstant(int id) {
-        for (SOItemStatusConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,5 +1,7 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
 /**
  * Kinds of sales order line; a sale line needs a product, the others take none.
  */
@@ -33,11 +35,6 @@ public enum SOItemTypeConst {
     }
 
     public static SOItemTypeConst getConstant(int id) {
-        for (SOItemTypeConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

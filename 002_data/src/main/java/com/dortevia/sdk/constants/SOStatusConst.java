@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a sales order.
  */
+@Getter
+@AllArgsConstructor
 public enum SOStatusConst {
     ESTIMATE(10, "Estimate"),
     ISSUED(20, "Issued"),
@@ -13,25 +20,7 @@ public enum SOStatusConst {
     private final int id;
     private final String name;
 
-    SOStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static SOStatusConst getConstant(int id) {
-        for (SOStatusConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

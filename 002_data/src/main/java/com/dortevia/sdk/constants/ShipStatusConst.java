@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a shipment.
  */
+@Getter
+@AllArgsConstructor
 public enum ShipStatusConst {
     ENTERED(10, "Entered"),
     PACKED(20, "Packed"),
@@ -12,25 +19,7 @@ public enum ShipStatusConst {
     private final int id;
     private final String name;
 
-    ShipStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static ShipStatusConst getConstant(int id) {
-        for (ShipStatusConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

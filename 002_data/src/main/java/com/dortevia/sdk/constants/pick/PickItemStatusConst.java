@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.pick;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a pick and of its items.
  */
+@Getter
+@AllArgsConstructor
 public enum PickItemStatusConst {
     ENTERED(10, "Entered"),
     STARTED(20, "Started"),
@@ -13,25 +20,7 @@ public enum PickItemStatusConst {
     private final int id;
     private final String name;
 
-    PickItemStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static PickItemStatusConst getConstant(int id) {
-        for (PickItemStatusConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,33 +1,22 @@
 package com.dortevia.sdk.constants.pick;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Kinds of pick and of pick item.
  */
+@Getter
+@AllArgsConstructor
 public enum PickTypeConst {
     PICK(10, "Pick");
 
     private final int id;
     private final String name;
 
-    PickTypeConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static PickTypeConst getConstant(int id) {
-        for (PickTypeConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

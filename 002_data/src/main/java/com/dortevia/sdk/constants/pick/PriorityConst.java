@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.pick;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Priorities of picks and work orders.
  */
+@Getter
+@AllArgsConstructor
 public enum PriorityConst {
     HIGHEST(10, "1-Highest"),
     HIGH(20, "2-High"),
@@ -13,25 +20,7 @@ public enum PriorityConst {
     private final int id;
     private final String name;
 
-    PriorityConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static PriorityConst getConstant(int id) {
-        for (PriorityConst constant : values()) {
-            if (constant.id == id) {
-                return constant;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

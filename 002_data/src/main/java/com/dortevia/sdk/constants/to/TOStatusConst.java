@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.to;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Statuses of a transfer order and of its lines.
  */
+@Getter
+@AllArgsConstructor
 public enum TOStatusConst {
     ENTERED(10, "Entered"),
     REQUESTED(20, "Requested"),
@@ -14,25 +21,7 @@ public enum TOStatusConst {
     private final int id;
     private final String name;
 
-    TOStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static TOStatusConst getConstant(int id) {
-        for (TOStatusConst status : values()) {
-            if (status.id == id) {
-                return status;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.wo;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Type of a BOM line, of a manufacture order item and of a work order item.
  */
+@Getter
+@AllArgsConstructor
 public enum BOMItemTypeConst {
     FINISHED_GOOD(10, "Finished Good"),
     RAW_GOOD(20, "Raw Good"),
@@ -12,29 +19,11 @@ public enum BOMItemTypeConst {
     private final int id;
     private final String name;
 
-    BOMItemTypeConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public boolean isFinishedGood() {
         return this == FINISHED_GOOD || this == REPAIR_FG;
     }
 
     public static BOMItemTypeConst getConstant(int id) {
-        for (BOMItemTypeConst value : values()) {
-            if (value.id == id) {
-                return value;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.wo;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Status of a manufacture order and of its items.
  */
+@Getter
+@AllArgsConstructor
 public enum MOStatusConst {
     ENTERED(10, "Entered"),
     ISSUED(20, "Issued"),
@@ -12,25 +19,7 @@ public enum MOStatusConst {
     private final int id;
     private final String name;
 
-    MOStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static MOStatusConst getConstant(int id) {
-        for (MOStatusConst value : values()) {
-            if (value.id == id) {
-                return value;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }

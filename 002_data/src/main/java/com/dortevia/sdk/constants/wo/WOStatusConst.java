@@ -1,8 +1,15 @@
 package com.dortevia.sdk.constants.wo;
 
+import java.util.Arrays;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * Status of a work order.
  */
+@Getter
+@AllArgsConstructor
 public enum WOStatusConst {
     ENTERED(10, "Entered"),
     FULFILLED(40, "Fulfilled"),
@@ -11,25 +18,7 @@ public enum WOStatusConst {
     private final int id;
     private final String name;
 
-    WOStatusConst(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static WOStatusConst getConstant(int id) {
-        for (WOStatusConst value : values()) {
-            if (value.id == id) {
-                return value;
-            }
-        }
-        return null;
+        return Arrays.stream(values()).filter(constant -> constant.id == id).findFirst().orElse(null);
     }
 }
