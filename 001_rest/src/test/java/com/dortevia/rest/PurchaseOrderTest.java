@@ -61,6 +61,15 @@ class PurchaseOrderTest extends ApiTestSupport {
     }
 
     @Test
+    void nextNumberPassesANumberGivenByHand() throws Exception {
+        String next = json(getApi("/purchase-orders/next-number")).get("number").asText();
+        createPo(next);
+        String after = json(getApi("/purchase-orders/next-number")).get("number").asText();
+        assertEquals(Integer.parseInt(next) + 1, Integer.parseInt(after));
+        assertEquals(after, createPo("").get("number").asText());
+    }
+
+    @Test
     void issueCreatesTheReceiptAndUnissueRemovesIt() throws Exception {
         JsonNode po = createPo("PO-ISSUE");
         int id = po.get("id").asInt();

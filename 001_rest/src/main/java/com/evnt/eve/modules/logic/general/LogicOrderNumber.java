@@ -23,8 +23,8 @@ public class LogicOrderNumber {
     }
 
     /** The number the next order of the type takes when it is given none. */
-    public String peekNext(String orderType) {
-        return String.valueOf(counter(orderType).getNextNumber());
+    public String peekNext(String orderType, Predicate<String> numberInUse) {
+        return String.valueOf(nextUnused(counter(orderType), numberInUse));
     }
 
     /**
@@ -40,13 +40,18 @@ public class LogicOrderNumber {
             return givenNumber;
         }
         OrderNumberFpo counter = counter(orderType);
+        int next = nextUnused(counter, numberInUse);
+        counter.setNextNumber(next + 1);
+        orderNumberRepository.save(counter);
+        return String.valueOf(next);
+    }
+
+    private static int nextUnused(OrderNumberFpo counter, Predicate<String> numberInUse) {
         int next = counter.getNextNumber();
         while (numberInUse.test(String.valueOf(next))) {
             next++;
         }
-        counter.setNextNumber(next + 1);
-        orderNumberRepository.save(counter);
-        return String.valueOf(next);
+        return next;
     }
 
     private OrderNumberFpo counter(String orderType) {

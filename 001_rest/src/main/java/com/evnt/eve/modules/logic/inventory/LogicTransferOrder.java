@@ -130,7 +130,7 @@ public class LogicTransferOrder implements OpenOrderLines {
     }
 
     public NextOrderNumberRest getNextTransferOrderNumberRest() throws FBException {
-        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE));
+        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE, transferOrderRepository::existsByNumber));
     }
 
     @Transactional(rollbackFor = Exception.class)

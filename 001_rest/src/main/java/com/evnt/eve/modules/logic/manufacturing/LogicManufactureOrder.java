@@ -119,7 +119,7 @@ public class LogicManufactureOrder implements OpenOrderLines {
     }
 
     public NextOrderNumberRest getNextManufactureOrderNumberRest() throws FBException {
-        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE));
+        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE, moRepository::existsByNum));
     }
 
     @Transactional(rollbackFor = Exception.class)

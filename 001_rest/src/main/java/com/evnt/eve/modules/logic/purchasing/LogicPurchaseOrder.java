@@ -128,7 +128,7 @@ public class LogicPurchaseOrder implements OpenOrderLines {
     }
 
     public NextOrderNumberRest getNextPurchaseOrderNumberRest() {
-        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE));
+        return new NextOrderNumberRest(logicOrderNumber.peekNext(RECORD_TYPE, poRepository::existsByNum));
     }
 
     @Transactional(rollbackFor = Exception.class)

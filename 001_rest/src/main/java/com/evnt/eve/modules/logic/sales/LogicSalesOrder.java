@@ -169,7 +169,7 @@ public class LogicSalesOrder implements OpenOrderLines {
     }
 
     public NextOrderNumberRest getNextSalesOrderNumberRest() throws FBException {
-        return new NextOrderNumberRest(logicOrderNumber.peekNext(ORDER_TYPE));
+        return new NextOrderNumberRest(logicOrderNumber.peekNext(ORDER_TYPE, soRepository::existsByNum));
     }
 
     @Transactional(readOnly = true)
