@@ -80,6 +80,27 @@ class InventoryTest extends ApiTestSupport {
         assertThat(onHand("INV-SER", "{\"trackingItems\":[" + serialItem("S9") + "]}")).isEqualTo("Main 1");
     }
 
+    @Test
+    void newLotOfSerialStockKeepsItsSerials() throws Exception {
+        int id = importPart("INV-LS", "Lot Number|Serial Number");
+        String lotA = "{\"partTracking\":{\"id\":1},\"value\":\"A\"}";
+        postApi("/parts/" + id + "/inventory/add", "{\"location\":{\"id\":1},\"quantity\":2,\"trackingItems\":[" + lotA + ","
+                + serialItem("X1", "X2") + "]}").andExpect(status().isOk());
+        postApi("/parts/" + id + "/inventory/tracking", "{\"location\":{\"id\":1},\"oldTracking\":[" + lotA + "],\"newTracking\":["
+                + lotA.replace("\"A\"", "\"B\"") + "]}").andExpect(status().isOk());
+        assertThat(onHand("INV-LS", "{\"trackingItems\":[{\"partTracking\":{\"id\":1},\"value\":\"B\"}," + serialItem("X1", "X2") + "]}"))
+                .isEqualTo("Main 2");
+    }
+
+    @Test
+    void unitGivenByAbbreviationConverts() throws Exception {
+        importCsv("Part", "Number,UOM", "INV-KG,kg").andExpect(status().isOk());
+        int id = partRepository.findByNumberIgnoreCase("INV-KG").orElseThrow().getId();
+        postApi("/parts/" + id + "/inventory/add", "{\"location\":{\"id\":1},\"quantity\":2.20462,\"uom\":{\"abbreviation\":\"lb\"}}")
+                .andExpect(status().isOk());
+        assertThat(onHand("INV-KG", "{}")).isEqualTo("Main 1");
+    }
+
     private static String serialItem(String... serials) {
         return "{\"partTracking\":{\"id\":2},\"serialNumbers\":[" + Arrays.stream(serials)
                 .map(serial -> "{\"numbers\":[{\"value\":\"" + serial + "\"}]}").collect(Collectors.joining(",")) + "]}";

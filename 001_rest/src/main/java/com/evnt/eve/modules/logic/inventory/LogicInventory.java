@@ -295,16 +295,19 @@ public class LogicInventory {
         }
     }
 
-    /** Tracking values of the part's tracking kinds from the REST items (items of other kinds are left out). */
+    /**
+     * Tracking values of the part's tracking kinds from the REST items (items of other kinds are
+     * left out); the serial kind is always there, without units when the items give none.
+     */
     public Tracking buildTracking(PartSearchImpl part, List<TrackingItemRest> items) {
         Tracking tracking = new Tracking();
         for (PartTracking partTracking : part.getTrackingList()) {
             TrackingItemRest itemRest = findItem(items, partTracking);
-            if (itemRest == null) {
+            if (itemRest == null && partTracking.getType() != PartTrackingTypeConst.SERIAL_NUM) {
                 continue;
             }
-            TrackingItem item = new TrackingItem(partTracking, itemRest.getValue());
-            if (itemRest.getSerialNumberList() != null) {
+            TrackingItem item = new TrackingItem(partTracking, itemRest == null ? null : itemRest.getValue());
+            if (itemRest != null && itemRest.getSerialNumberList() != null) {
                 for (SerialNumberRest serialRest : itemRest.getSerialNumberList()) {
                     List<SerialNum> numbers = new ArrayList<>();
                     for (NumberRest number : serialRest.getNumberList()) {
@@ -370,8 +373,14 @@ public class LogicInventory {
         return location;
     }
 
+    /** The adjustment's UOM by its id, or by its abbreviation when no id is given (-1 when unknown). */
     private static int uomId(InventoryAdjustmentRest rest) {
-        return rest.getUom() == null ? 0 : rest.getUom().getId();
+        ReferenceObjectAbbreviationRest uom = rest.getUom();
+        if (uom != null && uom.getId() <= 0 && !Util.isEmpty(uom.getAbbreviation())) {
+            UomFpo found = CacheListType.UOM.getByPropertyIgnoreCase(uom.getAbbreviation(), UomFpo::getCode);
+            return found == null ? -1 : found.getId();
+        }
+        return uom == null ? 0 : uom.getId();
     }
 
     /** The quantity in the part's UOM; a UOM id of 0 means the part's. */
