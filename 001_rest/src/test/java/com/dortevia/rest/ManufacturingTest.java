@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortevia.fbdata.sales.SalesOrderFpo;
+import com.evnt.eve.repository.SalesOrderRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.List;
@@ -11,9 +13,13 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 class ManufacturingTest extends ApiTestSupport {
     private static boolean imported;
+
+    @Autowired
+    private SalesOrderRepository salesOrderRepository;
 
     /** A table of four legs and a top (two instructions), and a stool of a seat that is never in stock. */
     @BeforeEach
@@ -95,6 +101,17 @@ class ManufacturingTest extends ApiTestSupport {
                 "configurations", List.of(Map.of("bom", Map.of("name", "Nothing"), "quantity", 1)))).andExpect(status().isBadRequest());
         postApi("/manufacture-orders", Map.of("locationGroup", Map.of("id", 1),
                 "configurations", List.of(Map.of("bom", Map.of("name", "MTable"), "quantity", 0)))).andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void keepsItsSalesOrderFoundByNumber() throws Exception {
+        SalesOrderFpo so = new SalesOrderFpo();
+        so.setNum("MSO-1");
+        salesOrderRepository.save(so);
+        int id = json(postApi("/manufacture-orders", Map.of("locationGroup", Map.of("id", 1), "salesOrder", Map.of("name", "MSO-1")))
+                .andExpect(status().isOk())).get("id").asInt();
+        getApi("/manufacture-orders/" + id).andExpect(jsonPath("$.salesOrder.id").value(so.getId()));
+        getApi("/manufacture-orders?soNumber=MSO-1").andExpect(jsonPath("$.results[0].id").value(id));
     }
 
     @Test

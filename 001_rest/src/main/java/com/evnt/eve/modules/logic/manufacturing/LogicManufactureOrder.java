@@ -3,6 +3,7 @@ package com.evnt.eve.modules.logic.manufacturing;
 import com.dortevia.fbdata.inventory.PartSearchImpl;
 import com.dortevia.fbdata.manufacture.MOSearch;
 import com.dortevia.fbdata.misc.CalCategoryFpo;
+import com.dortevia.fbdata.sales.SalesOrderFpo;
 import com.dortevia.fbdata.setup.LocationGroup;
 import com.dortevia.fbo.Location;
 import com.dortevia.fbo.impl.wo.MOItem;
@@ -35,6 +36,7 @@ import com.evnt.eve.modules.logic.pick.LogicPick;
 import com.evnt.eve.repository.BomRepository;
 import com.evnt.eve.repository.LocationRepository;
 import com.evnt.eve.repository.ManufactureOrderRepository;
+import com.evnt.eve.repository.SalesOrderRepository;
 import com.evnt.eve.repository.WorkOrderRepository;
 import com.evnt.util.Quantity;
 import com.evnt.util.Util;
@@ -63,19 +65,21 @@ public class LogicManufactureOrder implements OpenOrderLines {
     private final WorkOrderRepository woRepository;
     private final BomRepository bomRepository;
     private final LocationRepository locationRepository;
+    private final SalesOrderRepository soRepository;
     private final LogicOrderNumber logicOrderNumber;
     private final LogicWorkOrder logicWorkOrder;
     private final LogicPick logicPick;
     private final EveMemoModule memoModule;
 
     public LogicManufactureOrder(ManufactureOrderRepository moRepository, WorkOrderRepository woRepository,
-                                 BomRepository bomRepository, LocationRepository locationRepository,
+                                 BomRepository bomRepository, LocationRepository locationRepository, SalesOrderRepository soRepository,
                                  LogicOrderNumber logicOrderNumber, LogicWorkOrder logicWorkOrder, LogicPick logicPick,
                                  EveMemoModule memoModule) {
         this.moRepository = moRepository;
         this.woRepository = woRepository;
         this.bomRepository = bomRepository;
         this.locationRepository = locationRepository;
+        this.soRepository = soRepository;
         this.logicOrderNumber = logicOrderNumber;
         this.logicWorkOrder = logicWorkOrder;
         this.logicPick = logicPick;
@@ -161,6 +165,8 @@ public class LogicManufactureOrder implements OpenOrderLines {
         mo.setUrl(moRest.getUrl());
         mo.setDateScheduled(moRest.getDateScheduled());
         mo.setQbClassId(checkedId(CacheListType.QB_CLASS, moRest.getQbClass(), "class"));
+        mo.setSo(findSalesOrder(moRest.getSalesOrder()));
+        mo.setSoId(mo.getSO() == null ? 0 : mo.getSO().getId());
         Map<Integer, String> customFields = new LinkedHashMap<>();
         for (CustomFieldRest field : moRest.getCustomFieldList()) {
             customFields.put(field.getId(), field.getValue());
@@ -219,6 +225,15 @@ public class LogicManufactureOrder implements OpenOrderLines {
         item.setPriorityId(PriorityConst.NORMAL.getId());
         mo.getItems().add(item);
         return item;
+    }
+
+    /** The sales order by its id, or by its number when no id is given; null when none is given. */
+    private SalesOrderFpo findSalesOrder(ReferenceObjectRest ref) throws FBRestException {
+        if (ref == null || ref.getId() <= 0 && Util.isEmpty(ref.getName())) {
+            return null;
+        }
+        return (ref.getId() > 0 ? soRepository.findById(ref.getId()) : soRepository.findByNumIgnoreCase(ref.getName()))
+                .orElseThrow(() -> bad("Unknown sales order " + (ref.getId() > 0 ? ref.getId() : ref.getName())));
     }
 
     private BOM findBom(ReferenceObjectRest ref) throws FBRestException {
