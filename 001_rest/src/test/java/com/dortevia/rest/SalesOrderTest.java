@@ -105,6 +105,17 @@ class SalesOrderTest extends ApiTestSupport {
     }
 
     @Test
+    void pickSearchByPartSkipsADeletedPart() throws Exception {
+        int productA = product(10, 3);
+        JsonNode so = order(productA, product(20, 2));
+        String number = so.get("number").asText();
+        postApi("/sales-orders/" + so.get("id").asInt() + "/issue", "").andExpect(status().isOk());
+        postApi("/shipments/" + find("/shipments?orderNumber=" + number).get("id").asInt() + "/ship", "").andExpect(status().isOk());
+        deleteApi("/parts/" + productRepository.findById(productA).orElseThrow().getPartId()).andExpect(status().isOk());
+        getApi("/picks?partNumber=P-&orderNumber=" + number).andExpect(jsonPath("$.totalCount").value(1));
+    }
+
+    @Test
     void shortStockIsRefusedThenCancelVoidsPickAndShipment() throws Exception {
         JsonNode so = order(product(10, 10), product(20, 1));
         int id = so.get("id").asInt();
