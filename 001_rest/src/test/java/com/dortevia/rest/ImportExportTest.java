@@ -2,7 +2,9 @@ package com.dortevia.rest;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -11,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 class ImportExportTest extends ApiTestSupport {
 
@@ -47,11 +50,27 @@ class ImportExportTest extends ApiTestSupport {
         assertThat(error).contains("Row 3").contains("zz");
         importCsv("Part", "Number,UOM", ",ea").andExpect(status().isBadRequest());
         importCsv("Product", "Number,PartNumber", "IE-P,NO-SUCH-PART").andExpect(status().isBadRequest());
+        importCsv("PricingRule", "Name,DateBegin", "IE-R,2026-02-30").andExpect(status().isBadRequest());
+        importCsv("PricingRule", "Name,DateEnd", "IE-R,2026-01-01junk").andExpect(status().isBadRequest());
 
         String csv = mvc.perform(api(get("/api/export/Part")).accept("text/csv")).andReturn().getResponse().getContentAsString();
         assertThat(csv).doesNotContain("IE-OK");
+        assertThat(mvc.perform(api(get("/api/export/PricingRule")).accept("text/csv")).andReturn().getResponse().getContentAsString())
+                .doesNotContain("IE-R");
         importCsv("Nothing", "Name", "x").andExpect(status().isNotFound());
         mvc.perform(api(get("/api/export/Nothing")).accept(MediaType.APPLICATION_JSON)).andExpect(status().isNotFound());
+        mvc.perform(api(get("/api/export/Nothing")).accept("text/csv")).andExpect(status().isNotFound())
+                .andExpect(jsonPath("$.status").value(404));
+    }
+
+    @Test
+    void csvExportInUtf8ImportsBack() throws Exception {
+        importCsv("Part", "Number,Description,UOM", "IE-UTF,Café – crème,ea").andExpect(status().isOk());
+        MockHttpServletResponse response = mvc.perform(api(get("/api/export/Part")).accept("text/csv")).andReturn().getResponse();
+        assertThat(response.getContentType()).isEqualTo("text/csv;charset=UTF-8");
+        assertThat(response.getContentAsString()).contains("IE-UTF,Café – crème,");
+        mvc.perform(api(post("/api/import/Part")).contentType("text/csv").content(response.getContentAsByteArray()))
+                .andExpect(status().isOk());
     }
 
     @Test

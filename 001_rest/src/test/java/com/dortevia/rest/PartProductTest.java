@@ -64,6 +64,10 @@ class PartProductTest extends ApiTestSupport {
         getApi(path + "5&vendorId=" + vendorId).andExpect(jsonPath("$.unitCost").value(4));
         // 10 kg are over 22 lb, past the break of 20 lb
         getApi(path + "10&uomId=3").andExpect(jsonPath("$.unitCost").value(3));
+        importCsv("PartCost", "Vendor,PartNumber,VendorPartNumber,UnitCost,MinQuantity,UOM", "BC Vendor B,BC-1,B-2,6,20,kg")
+                .andExpect(status().isOk());
+        // 30 kg cost 180 at 6 per kg, less than 66.14 lb at 3 per lb
+        getApi(path + "30&uomId=3").andExpect(jsonPath("$.vendorPartNum").value("B-2")).andExpect(jsonPath("$.totalCost").value(180));
         getApi(path + "0.5").andExpect(status().isNotFound());
     }
 

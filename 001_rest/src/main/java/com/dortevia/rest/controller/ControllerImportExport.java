@@ -16,6 +16,7 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,7 @@ public class ControllerImportExport extends RestModule {
         try {
             List<StringRowData> rowList = request.getReader().lines().map(line -> new StringRowData(line, ',')).collect(Collectors.toList());
             logicPart.importCsvDataRest(name, rowList);
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             throw new FBRestException(HttpStatus.BAD_REQUEST, "Could not read post body");
         }
     }
@@ -63,7 +64,7 @@ public class ControllerImportExport extends RestModule {
     public void exportCsvData(@PathVariable String name, HttpServletResponse response) throws FBException, IOException {
         List<StringRowData> exportRowList = logicPart.exportCsvDataRest(name);
 
-        response.setContentType("text/csv");
+        response.setContentType("text/csv;charset=UTF-8");
         try (Writer writer = response.getWriter()) {
             for (StringRowData exportRow : exportRowList) {
                 writer.write(exportRow.toString());
@@ -82,7 +83,7 @@ public class ControllerImportExport extends RestModule {
     public void exportCsvHeader(@PathVariable String name, HttpServletResponse response) throws FBException, IOException {
         List<StringRowData> exportRowList = logicPart.exportCsvHeaderRest(name);
 
-        response.setContentType("text/csv");
+        response.setContentType("text/csv;charset=UTF-8");
         try (Writer writer = response.getWriter()) {
             for (StringRowData exportRow : exportRowList) {
                 writer.write(exportRow.toString());

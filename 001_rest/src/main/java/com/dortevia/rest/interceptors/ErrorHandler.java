@@ -8,6 +8,7 @@ import java.util.Date;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.HttpStatusCode;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
@@ -17,6 +18,7 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseEntityExcep
 import org.springframework.web.util.NestedServletException;
 
 /**
+ * Error bodies are always JSON, whatever the request accepts.
  * Spring picks the most specific matching handler, so subclasses of FBRestException and
  * ResponseStatusException reach their own methods first. Remaining RuntimeExceptions go to
  * handleRuntimeException, and other exceptions fall back to handleException.
@@ -32,7 +34,7 @@ public class ErrorHandler extends ResponseEntityExceptionHandler {
         // Access denied exceptions are reported as forbidden
         if (e.getMessage() != null && e.getMessage().startsWith("Access denied")) {
             httpError.setStatus(HttpStatus.FORBIDDEN.value());
-            return new ResponseEntity<>(httpError, HttpStatus.FORBIDDEN);
+            return ResponseEntity.status(HttpStatus.FORBIDDEN).contentType(MediaType.APPLICATION_JSON).body(httpError);
         }
 
         if(e instanceof NestedServletException exception) {
@@ -45,7 +47,7 @@ public class ErrorHandler extends ResponseEntityExceptionHandler {
 
         // Checked exceptions without a dedicated handler end here as 400, not 500.
         httpError.setStatus(HttpStatus.BAD_REQUEST.value());
-        return new ResponseEntity<>(httpError, HttpStatus.BAD_REQUEST);
+        return ResponseEntity.status(HttpStatus.BAD_REQUEST).contentType(MediaType.APPLICATION_JSON).body(httpError);
     }
 
     // Custom FBRestException -- Contains additional details and properly set HTTPStatus
@@ -57,7 +59,7 @@ public class ErrorHandler extends ResponseEntityExceptionHandler {
         HttpStatusCode httpStatus = e.getHttpStatus();
         httpError.setStatus(httpStatus.value());
 
-        return new ResponseEntity<>(httpError, httpStatus);
+        return ResponseEntity.status(httpStatus).contentType(MediaType.APPLICATION_JSON).body(httpError);
     }
 
     // ResponseStatusException -- Uses its reason, headers and status code
@@ -68,7 +70,7 @@ public class ErrorHandler extends ResponseEntityExceptionHandler {
         httpError.setStatus(e.getStatusCode().value());
 
         // Headers carried by the exception are copied onto the response along with its status.
-        return new ResponseEntity<>(httpError, e.getResponseHeaders(), e.getStatusCode());
+        return ResponseEntity.status(e.getStatusCode()).headers(e.getResponseHeaders()).contentType(MediaType.APPLICATION_JSON).body(httpError);
     }
 
     @ExceptionHandler(RuntimeException.class)
@@ -80,7 +82,7 @@ public class ErrorHandler extends ResponseEntityExceptionHandler {
 
         httpError.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());
 
-        return new ResponseEntity<>(httpError, HttpStatus.INTERNAL_SERVER_ERROR);
+        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).contentType(MediaType.APPLICATION_JSON).body(httpError);
     }
 
     private HttpError createHttpError(ServletWebRequest webRequest, String message) {

@@ -34,8 +34,10 @@ import com.evnt.util.Money;
 import com.evnt.util.Quantity;
 import com.evnt.util.StringRowData;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -143,8 +145,8 @@ public class LogicPart {
     }
 
     /**
-     * The lowest unit cost among the vendor's (or every vendor's, for vendor id 0) costs of the
-     * part whose minimum quantity the quantity reaches, in each cost's UOM.
+     * The vendor's (or every vendor's, for vendor id 0) cost of the part that charges least for the
+     * quantity, among those whose minimum quantity the quantity reaches in the cost's UOM.
      */
     public PartBestCostRest getPartBestCostRest(int id, int vendorId, Quantity quantity, int uomId) throws FBRestException {
         getPart(id);
@@ -157,7 +159,7 @@ public class LogicPart {
             Quantity costQuantity = uomId == 0 ? quantity : logicInventory.convertUom(quantity, uomId, cost.getUomId());
             if ((vendorId == 0 || cost.getVendorId() == vendorId) && costQuantity != null
                     && !costQuantity.lessThan(cost.getMinimumQuantity())
-                    && (best == null || cost.getUnitCost().lessThan(best.getUnitCost()))) {
+                    && (best == null || cost.getUnitCost().multiply(costQuantity).lessThan(best.getUnitCost().multiply(bestQuantity)))) {
                 best = cost;
                 bestQuantity = costQuantity;
             }
@@ -531,8 +533,8 @@ public class LogicPart {
 
         Date date(String column) throws FBRestException {
             try {
-                return get(column).isEmpty() ? null : new SimpleDateFormat("yyyy-MM-dd").parse(get(column));
-            } catch (ParseException e) {
+                return get(column).isEmpty() ? null : Date.from(LocalDate.parse(get(column)).atStartOfDay(ZoneId.systemDefault()).toInstant());
+            } catch (DateTimeParseException e) {
                 throw error("bad date '" + get(column) + "' in " + column + " (yyyy-MM-dd)");
             }
         }
