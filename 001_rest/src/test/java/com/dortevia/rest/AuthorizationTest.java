@@ -1,6 +1,7 @@
 package com.dortevia.rest;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -10,7 +11,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.dortevia.fbdata.setup.IntegratedAppFpo;
 import com.dortevia.fbdata.setup.SysUserFpo;
+import com.dortevia.rest.interceptors.auth.InterceptorAuth;
 import com.evnt.eve.Eve;
+import com.evnt.eve.modules.EveMemoModule;
 import com.evnt.eve.security.ApiSession;
 import com.evnt.eve.repository.IntegratedAppRepository;
 import com.evnt.eve.repository.SysUserRepository;
@@ -22,12 +25,18 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 class AuthorizationTest extends ApiTestSupport {
     @Autowired
     private SysUserRepository sysUserRepository;
     @Autowired
     private IntegratedAppRepository integratedAppRepository;
+    @Autowired
+    private InterceptorAuth interceptorAuth;
+    @Autowired
+    private EveMemoModule eveMemoModule;
 
     @Test
     void loginCallLogout() throws Exception {
@@ -123,5 +132,18 @@ class AuthorizationTest extends ApiTestSupport {
         mvc.perform(get("/api/uoms").servletPath("/api").header("Authorization", "Bearer " + token))
                 .andExpect(status().isUnauthorized())
                 .andExpect(jsonPath("$.message").value("The API session has timed out."));
+    }
+
+    @Test
+    void theRequestsModuleSessionHoldsTheCallersAddress() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/api/uoms");
+        request.setPathInfo("/uoms");
+        request.addHeader("Authorization", "Bearer " + token());
+        interceptorAuth.preHandle(request, new MockHttpServletResponse(), null);
+        try {
+            assertEquals(request.getRemoteAddr(), eveMemoModule.getSession().getClientIpAddress());
+        } finally {
+            interceptorAuth.afterCompletion(request, new MockHttpServletResponse(), null, null);
+        }
     }
 }

@@ -363,6 +363,7 @@ public class ControllerLegacy extends RestModule
 								files.add(dynFile.getAbsolutePath());
 							}
 						}
+						continue;
 					}
 					files.add(file.getAbsolutePath());
 				}

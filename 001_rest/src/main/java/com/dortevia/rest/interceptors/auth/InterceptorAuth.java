@@ -114,7 +114,7 @@ public class InterceptorAuth implements HandlerInterceptor {
         // Set Values into the session
         EVESession session = this.eveModule.getSession();
         session.setUserID(userId);
-        session.setClientIpAddress(apiSession.getId());
+        session.setClientIpAddress(apiSession.getIpAddress());
 
         return true;
     }
