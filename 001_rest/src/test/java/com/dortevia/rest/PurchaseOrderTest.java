@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortevia.fbdata.TaxRateSearch;
+import com.dortevia.fbdata.setup.CurrencyFpo;
+import com.evnt.util.Quantity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import jakarta.persistence.EntityManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,11 +19,17 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Purchase orders and their receipts, through the routes, with an imported vendor and parts.
  */
 class PurchaseOrderTest extends ApiTestSupport {
+    @Autowired
+    private EntityManager entityManager;
+    @Autowired
+    private TransactionTemplate transactionTemplate;
 
     @BeforeEach
     void importVendorAndParts() throws Exception {
@@ -206,5 +217,22 @@ class PurchaseOrderTest extends ApiTestSupport {
         getApi("/purchase-orders/999999").andExpect(status().isNotFound());
         postApi("/purchase-orders/999999/issue", "").andExpect(status().isNotFound());
         getApi("/receipts/999999").andExpect(status().isNotFound());
+    }
+
+    @Test
+    void outsideTheUsAnOrderWhoseTaxRateIsGoneReadsWithoutIt() throws Exception {
+        TaxRateSearch rate = new TaxRateSearch();
+        rate.setName("Old GST");
+        rate.setRate(new Quantity(0.05));
+        transactionTemplate.executeWithoutResult(tx -> entityManager.persist(rate));
+        transactionTemplate.executeWithoutResult(tx -> entityManager.find(CurrencyFpo.class, 1).setHomeCurrency(false));
+        try {
+            int id = json(postApi("/purchase-orders", Map.of("vendor", Map.of("name", "PO Vendor"), "taxRate", Map.of("id", rate.getId())))
+                    .andExpect(jsonPath("$.taxRate.name").value("Old GST"))).get("id").asInt();
+            transactionTemplate.executeWithoutResult(tx -> entityManager.remove(entityManager.find(TaxRateSearch.class, rate.getId())));
+            getApi("/purchase-orders/" + id).andExpect(status().isOk()).andExpect(jsonPath("$.taxRate").doesNotExist());
+        } finally {
+            transactionTemplate.executeWithoutResult(tx -> entityManager.find(CurrencyFpo.class, 1).setHomeCurrency(true));
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.dortevia.fbdata.TaxRateSearch;
 import com.dortevia.fbdata.inventory.PartSearchImpl;
 import com.dortevia.fbdata.inventory.ProductSearchImpl;
 import com.dortevia.fbdata.sales.CustomerSearchImpl;
@@ -11,13 +12,18 @@ import com.evnt.eve.repository.CustomerRepository;
 import com.evnt.eve.repository.PartRepository;
 import com.evnt.eve.repository.ProductRepository;
 import com.evnt.util.Money;
+import com.evnt.util.Quantity;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import jakarta.persistence.EntityManager;
+
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Sales orders with their picks and shipments, through the routes.
@@ -29,6 +35,10 @@ class SalesOrderTest extends ApiTestSupport {
     private PartRepository partRepository;
     @Autowired
     private ProductRepository productRepository;
+    @Autowired
+    private EntityManager entityManager;
+    @Autowired
+    private TransactionTemplate transactionTemplate;
 
     /** A product on a new part with the stock given at the seeded stock location; answers the product id. */
     private int product(double price, int stock) throws Exception {
@@ -176,5 +186,20 @@ class SalesOrderTest extends ApiTestSupport {
         postApi("/sales-orders", line + "\"quantity\":0,\"uom\":{\"id\":1}}]}").andExpect(status().isBadRequest());
         postApi("/sales-orders", line + "\"quantity\":1}]}").andExpect(status().isBadRequest());
         postApi("/sales-orders", "{\"customer\":{\"id\":" + customer.getId() + "},\"soItems\":[{\"quantity\":1}]}").andExpect(status().isBadRequest());
+    }
+
+    @Test
+    void anOrderWhoseTaxRateIsGoneReadsWithoutIt() throws Exception {
+        TaxRateSearch rate = new TaxRateSearch();
+        rate.setName("Gone Tax");
+        rate.setRate(new Quantity(0.07));
+        transactionTemplate.executeWithoutResult(tx -> entityManager.persist(rate));
+        CustomerSearchImpl customer = new CustomerSearchImpl();
+        customer.setName("C-" + UUID.randomUUID());
+        customerRepository.save(customer);
+        int id = json(postApi("/sales-orders", Map.of("customer", Map.of("id", customer.getId()), "taxRate", Map.of("id", rate.getId()),
+                "soItems", List.of())).andExpect(jsonPath("$.taxRate.name").value("Gone Tax"))).get("id").asInt();
+        transactionTemplate.executeWithoutResult(tx -> entityManager.remove(entityManager.find(TaxRateSearch.class, rate.getId())));
+        getApi("/sales-orders/" + id).andExpect(status().isOk()).andExpect(jsonPath("$.taxRate").doesNotExist());
     }
 }

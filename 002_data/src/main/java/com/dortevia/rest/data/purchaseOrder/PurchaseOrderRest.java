@@ -171,11 +171,12 @@ public class PurchaseOrderRest {
         this.dateCompleted = poFpo.getDateCompleted();
         int taxRateId = poFpo.getTaxRateId();
         // The tax rate is filled only when PropertyUtil.isUs() is false and the id is positive. A
-        // zero or negative id, or a US setting, leaves taxRate null. The TAX cache result is used
-        // without a null check, unlike the other lookups.
-        if(!(PropertyUtil.isUs()) && taxRateId > 0) {
+        // zero or negative id, or a US setting, leaves taxRate null; so does an id not in the TAX
+        // cache, as with the other lookups.
+        TaxRateSearch taxRateSearch = (TaxRateSearch) CacheListType.TAX.getFbData(taxRateId);
+        if(!(PropertyUtil.isUs()) && taxRateId > 0 && taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(taxRateId, poFpo.getTaxRateName(),
-                                    ((TaxRateSearch) CacheListType.TAX.getFbData(taxRateId)).getRate());
+                                    taxRateSearch.getRate());
         }
         this.totalTax = poFpo.getTotalTax();
         this.totalCost = totalCost;

@@ -176,12 +176,13 @@ public class SalesOrderRest {
         this.dateExpired = soFpo.getDateExpired();
 
         int taxRateId = soFpo.getTaxRateId();
-        // The tax rate is set only for a positive id; otherwise it stays null. The rate value
-        // comes from the TAX cache entry for that id, while the name comes from the order itself.
-        if (taxRateId > 0) {
+        // The tax rate is set only for a positive id found in the TAX cache; otherwise it stays
+        // null. The rate value comes from that cache entry, while the name comes from the order itself.
+        final TaxRateSearch taxRateSearch = (TaxRateSearch) CacheListType.TAX.getFbData(taxRateId);
+        if (taxRateId > 0 && taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(taxRateId,
                     soFpo.getTaxRateName(),
-                    ((TaxRateSearch) CacheListType.TAX.getFbData(taxRateId)).getRate());
+                    taxRateSearch.getRate());
         }
         this.totalTax = soFpo.getTotalTax();
         this.totalPrice = totalPrice;
