@@ -152,7 +152,7 @@ public class ControllerLegacy extends RestModule
 			}
 			final String token = authorization.substring("Bearer ".length());
 
-			final ApiSession apiSession = (ApiSession) Eve.getApiSessionMap().get(token);
+			final ApiSession apiSession = Eve.getApiSessionMap().get(token);
 			if (apiSession == null)
 			{
 				throw new FBRestException(HttpStatus.NOT_FOUND, "API Session not found.");
@@ -196,7 +196,7 @@ public class ControllerLegacy extends RestModule
 	{
 		final String token = authorization.substring("Bearer ".length());
 
-		final ApiSession apiSession = (ApiSession) Eve.getApiSessionMap().get(token);
+		final ApiSession apiSession = Eve.getApiSessionMap().get(token);
 		final int userId = apiSession.getUserCredentials().getUserId();
 
 		apiSession.initBroadcasting();
@@ -251,7 +251,7 @@ public class ControllerLegacy extends RestModule
 		}
 		final String token = authorization.substring("Bearer ".length());
 
-		final ApiSession apiSession = (ApiSession) Eve.getApiSessionMap().get(token);
+		final ApiSession apiSession = Eve.getApiSessionMap().get(token);
 		if (apiSession == null)
 		{
 			throw new FBRestException(HttpStatus.NOT_FOUND, "API Session not found.");

@@ -85,10 +85,10 @@ public class ManufactureOrderConfigurationRest {
         this.priorityName = PriorityConst.getConstant(moItem.getPriorityID()).getName();
         int calCategoryId = moItem.getCalCategoryId();
         // Only a positive id is looked up in the calendar category cache; 0 or below leaves
-        // category null. The cached entry is cast and used unchecked, so a positive id must be
+        // category null. The cached entry is used unchecked, so a positive id must be
         // present in that cache.
         if (calCategoryId > 0) {
-            CalCategoryFpo calCategoryFpo = (CalCategoryFpo) CacheListType.CALENDAR_CATEGORY.getFbData(calCategoryId);
+            CalCategoryFpo calCategoryFpo = CacheListType.CALENDAR_CATEGORY.getFbData(calCategoryId);
             this.category = new ReferenceObjectRest(calCategoryFpo.getId(), calCategoryFpo.getName());
         }
 

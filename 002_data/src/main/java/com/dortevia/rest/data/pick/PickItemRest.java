@@ -68,7 +68,7 @@ public class PickItemRest {
         if (pickItem.getUOM() != null) {
             // The UOM is read from the cache by id rather than copied from the pick item. If the
             // cache has no entry, uom stays null instead of being partly filled.
-            UomFpo uomFpo = (UomFpo) CacheListType.UOM.getFbData(pickItem.getUOM().getUomId());
+            UomFpo uomFpo = CacheListType.UOM.getFbData(pickItem.getUOM().getUomId());
 
             if (uomFpo != null) {
                 uom = new ReferenceObjectAbbreviationRest(uomFpo.getId(), uomFpo.getName(), uomFpo.getCode());

@@ -122,7 +122,7 @@ public class PurchaseOrderItemRest {
         }
         // The name is read from the cached tax record, but the rate shown is the item's own rate,
         // not the cached one.
-        TaxRateSearch taxRateSearch = (TaxRateSearch) CacheListType.TAX.getFbData(poItemFpo.getTaxId());
+        TaxRateSearch taxRateSearch = CacheListType.TAX.getFbData(poItemFpo.getTaxId());
         if(taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(poItemFpo.getTaxId(), taxRateSearch.getName(),
                     poItemFpo.getTaxRate());
@@ -130,7 +130,7 @@ public class PurchaseOrderItemRest {
         this.dateLastFulfilled = poItemFpo.getDateLastFulfillment();
         this.dateScheduled = poItemFpo.getDateScheduledFulfillment();
         this.revision = poItemFpo.getRevLevel();
-        QBClassSearch qbClassSearch = (QBClassSearch) CacheListType.QB_CLASS.getFbData(poItemFpo.getQbClassId());
+        QBClassSearch qbClassSearch = CacheListType.QB_CLASS.getFbData(poItemFpo.getQbClassId());
         if(qbClassSearch != null) {
             this.qbClass = new ReferenceObjectRest(poItemFpo.getQbClassId(), qbClassSearch.getFullName());
         }

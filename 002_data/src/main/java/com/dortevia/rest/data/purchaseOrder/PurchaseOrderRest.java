@@ -112,30 +112,30 @@ public class PurchaseOrderRest {
         if(statusConst != null){
             this.statusName = statusConst.getName();
         }
-        QBClassSearch qbClassSearch = (QBClassSearch) CacheListType.QB_CLASS.getFbData(poFpo.getQbClassId());
+        QBClassSearch qbClassSearch = CacheListType.QB_CLASS.getFbData(poFpo.getQbClassId());
         if(qbClassSearch != null){
             this.qbClass = new ReferenceObjectRest(poFpo.getQbClassId(), qbClassSearch.getFullName());
         }
-        CarrierSearch carrierSearch = (CarrierSearch) CacheListType.CARRIER.getFbData(poFpo.getCarrierId());
+        CarrierSearch carrierSearch = CacheListType.CARRIER.getFbData(poFpo.getCarrierId());
         // The carrier service is looked up only when the carrier itself resolves. A service id on
         // a PO whose carrier is missing from the cache is dropped.
         if(carrierSearch != null){
             this.carrier = new CarrierRest(poFpo.getCarrierId(), carrierSearch.getName());
-            CarrierServiceFpo carrierService = (CarrierServiceFpo) CacheListType.CARRIER_SERVICE.getFbData(poFpo.getCarrierServiceId());
+            CarrierServiceFpo carrierService = CacheListType.CARRIER_SERVICE.getFbData(poFpo.getCarrierServiceId());
             if(carrierService != null){
                 this.carrier.setServiceId(carrierService.getId());
                 this.carrier.setServiceName(carrierService.getName());
             }
         }
-        FobPointFpo fobPointFpo = (FobPointFpo) CacheListType.FOB_POINT.getFbData(poFpo.getFobPointId());
+        FobPointFpo fobPointFpo = CacheListType.FOB_POINT.getFbData(poFpo.getFobPointId());
         if(fobPointFpo != null){
             this.fobPointName = fobPointFpo.getName();
         }
-        PaymentTermsFpo paymentTermsFpo = (PaymentTermsFpo) CacheListType.PAYMENT_TERM.getFbData(poFpo.getPaymentTermsId());
+        PaymentTermsFpo paymentTermsFpo = CacheListType.PAYMENT_TERM.getFbData(poFpo.getPaymentTermsId());
         if(paymentTermsFpo != null){
             this.paymentTerms = new ReferenceObjectRest(poFpo.getPaymentTermsId(), paymentTermsFpo.getName());
         }
-        ShipTermFpo shipTermFpo = (ShipTermFpo) CacheListType.SHIPPING_TERMS.getFbData(poFpo.getShipTermsId());
+        ShipTermFpo shipTermFpo = CacheListType.SHIPPING_TERMS.getFbData(poFpo.getShipTermsId());
         if(shipTermFpo != null){
             this.shipTermsName = shipTermFpo.getName();
         }
@@ -143,7 +143,7 @@ public class PurchaseOrderRest {
         if(poType != null){
             this.typeName = poType.getName();
         }
-        VendorSearch vendorSearch = (VendorSearch) CacheListType.VENDOR.getFbData(poFpo.getVendorId());
+        VendorSearch vendorSearch = CacheListType.VENDOR.getFbData(poFpo.getVendorId());
         if(vendorSearch != null){
             this.vendor = new ReferenceObjectRest(poFpo.getVendorId(), vendorSearch.getName());
         }
@@ -159,7 +159,7 @@ public class PurchaseOrderRest {
         this.lastModified = new LastModifiedRest(poFpo.getUsername(), poFpo.getDateLastModified());
         // When the issuing user is not in the cache, issuedByUser stays null and the PO's issue
         // date is not exposed at all.
-        SysUserFpo issuedByUser = (SysUserFpo) CacheListType.USER.getFbData(poFpo.getIssuedByUserId());
+        SysUserFpo issuedByUser = CacheListType.USER.getFbData(poFpo.getIssuedByUserId());
         if(issuedByUser != null){
             this.issuedByUser = new LastModifiedRest(issuedByUser.getUserName(), poFpo.getDateIssued());
         }
@@ -173,7 +173,7 @@ public class PurchaseOrderRest {
         // The tax rate is filled only when PropertyUtil.isUs() is false and the id is positive. A
         // zero or negative id, or a US setting, leaves taxRate null; so does an id not in the TAX
         // cache, as with the other lookups.
-        TaxRateSearch taxRateSearch = (TaxRateSearch) CacheListType.TAX.getFbData(taxRateId);
+        TaxRateSearch taxRateSearch = CacheListType.TAX.getFbData(taxRateId);
         if(!(PropertyUtil.isUs()) && taxRateId > 0 && taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(taxRateId, poFpo.getTaxRateName(),
                                     taxRateSearch.getRate());
@@ -188,7 +188,7 @@ public class PurchaseOrderRest {
         this.locationGroup = locationGroup;
         this.note = poFpo.getNote();
         this.url = poFpo.getUrl();
-        CurrencyFpo currencyFpo = (CurrencyFpo) CacheListType.CURRENCY.getFbData(poFpo.getCurrencyId());
+        CurrencyFpo currencyFpo = CacheListType.CURRENCY.getFbData(poFpo.getCurrencyId());
         if(currencyFpo != null) {
             this.currency = new ReferenceObjectCurrencyRest(currencyFpo, poFpo.getCurrencyRate());
         }
@@ -198,11 +198,11 @@ public class PurchaseOrderRest {
         String shipToCountry = null;
         // For both addresses the country is shown by name but the state by code. Either one is
         // null when its id is not in the cache.
-        CountryFpo countryFpo = (CountryFpo)CacheListType.COUNTRY.getFbData(poFpo.getShipToCountryId());
+        CountryFpo countryFpo = CacheListType.COUNTRY.getFbData(poFpo.getShipToCountryId());
         if(countryFpo != null){
             shipToCountry = countryFpo.getName();
         }
-        StateFpo stateFpo = (StateFpo)CacheListType.STATE.getFbData(poFpo.getShipToStateId());
+        StateFpo stateFpo = CacheListType.STATE.getFbData(poFpo.getShipToStateId());
         if(stateFpo != null){
             shipToState = stateFpo.getCode();
         }
@@ -212,11 +212,11 @@ public class PurchaseOrderRest {
         String remitToCountry = null;
         // Reuses the ship-to lookup variables. Each lookup overwrites them, so the remit-to values
         // never fall back to the ship-to ones.
-        countryFpo = (CountryFpo)CacheListType.COUNTRY.getFbData(poFpo.getRemitCountryId());
+        countryFpo = CacheListType.COUNTRY.getFbData(poFpo.getRemitCountryId());
         if(countryFpo != null){
             remitToCountry = countryFpo.getName();
         }
-        stateFpo = (StateFpo)CacheListType.STATE.getFbData(poFpo.getRemitStateId());
+        stateFpo = CacheListType.STATE.getFbData(poFpo.getRemitStateId());
         if(stateFpo != null){
             remitToState = stateFpo.getCode();
         }

@@ -82,7 +82,7 @@ public class ReceiptItemRest {
         // Only the first vendor part number is exposed. A null or empty list leaves
         // vendorPartNumber null.
         if (receiveItem.getVendorPartNums() != null && !receiveItem.getVendorPartNums().isEmpty()) {
-            this.vendorPartNumber = (String) receiveItem.getVendorPartNums().getFirst();
+            this.vendorPartNumber = receiveItem.getVendorPartNums().getFirst();
         }
         this.upc = receiveItem.getUPC();
         this.description = receiveItem.getDescription();
@@ -91,7 +91,7 @@ public class ReceiptItemRest {
         this.originalQuantity = receiveItem.getOriginalQuantity();
         // The unit of measure comes from the shared cache by ID. An ID the cache does not hold
         // leaves uom null instead of failing.
-        final UomFpo uomFpo = (UomFpo) (Object) CacheListType.UOM.getFbData(receiveItem.getUomId());
+        final UomFpo uomFpo = CacheListType.UOM.getFbData(receiveItem.getUomId());
         if (uomFpo != null) {
             this.uom = new ReferenceObjectAbbreviationRest(uomFpo.getId(), uomFpo.getName(), uomFpo.getCode());
         }

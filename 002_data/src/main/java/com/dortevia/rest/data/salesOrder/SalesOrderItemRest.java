@@ -81,7 +81,7 @@ public class SalesOrderItemRest {
         if (soItemStatusConst != null) {
             statusName = soItemStatusConst.getName();
         }
-        final UomFpo uomFpo = (UomFpo) (Object) CacheListType.UOM.getFbData(soItemFpo.getUomId());
+        final UomFpo uomFpo = CacheListType.UOM.getFbData(soItemFpo.getUomId());
         if (uomFpo != null) {
             // The reference keeps the line's own UOM ID alongside the cached name and code.
             uom = new ReferenceObjectAbbreviationRest(soItemFpo.getUomId(), uomFpo.getName(), uomFpo.getCode());
@@ -114,7 +114,7 @@ public class SalesOrderItemRest {
         mcTotalTax = mcTotalTaxOf(soItemFpo, currencyRate);
         mcTotalPrice = mcTotalPriceOf(soItemFpo, totalIncludesTax, currencyRate);
 
-        final TaxRateSearch taxRateSearch = (TaxRateSearch) (Object) CacheListType.TAX.getFbData(soItemFpo.getTaxId());
+        final TaxRateSearch taxRateSearch = CacheListType.TAX.getFbData(soItemFpo.getTaxId());
         if (taxRateSearch != null) {
             taxRate = new ReferenceObjectTaxRest(soItemFpo.getTaxId(), taxRateSearch.getName(), soItemFpo.getTaxRate());
         }
@@ -122,7 +122,7 @@ public class SalesOrderItemRest {
         dateScheduled = soItemFpo.getDateScheduledFulfillment();
         revision = soItemFpo.getRevLevel();
 
-        final QBClassSearch qbClassSearch = (QBClassSearch) CacheListType.QB_CLASS.getFbData(soItemFpo.getQbClassId());
+        final QBClassSearch qbClassSearch = CacheListType.QB_CLASS.getFbData(soItemFpo.getQbClassId());
         if (qbClassSearch != null) {
             qbClass = new ReferenceObjectRest(soItemFpo.getQbClassId(), qbClassSearch.getFullName());
         }

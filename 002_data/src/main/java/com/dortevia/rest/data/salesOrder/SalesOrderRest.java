@@ -117,12 +117,12 @@ public class SalesOrderRest {
             this.statusName = statusConst.getName();
         }
 
-        QBClassSearch qbClassSearch = (QBClassSearch) CacheListType.QB_CLASS.getFbData(soFpo.getQbClassId());
+        QBClassSearch qbClassSearch = CacheListType.QB_CLASS.getFbData(soFpo.getQbClassId());
         if (qbClassSearch != null) {
             this.qbClass = new ReferenceObjectRest(soFpo.getQbClassId(), qbClassSearch.getFullName());
         }
 
-        CarrierSearch carrierSearch = (CarrierSearch) CacheListType.CARRIER.getFbData(soFpo.getCarrierId());
+        CarrierSearch carrierSearch = CacheListType.CARRIER.getFbData(soFpo.getCarrierId());
         if (carrierSearch != null) {
             this.carrier = new CarrierRest(soFpo.getCarrierId(), carrierSearch.getName());
 
@@ -178,7 +178,7 @@ public class SalesOrderRest {
         int taxRateId = soFpo.getTaxRateId();
         // The tax rate is set only for a positive id found in the TAX cache; otherwise it stays
         // null. The rate value comes from that cache entry, while the name comes from the order itself.
-        final TaxRateSearch taxRateSearch = (TaxRateSearch) CacheListType.TAX.getFbData(taxRateId);
+        final TaxRateSearch taxRateSearch = CacheListType.TAX.getFbData(taxRateId);
         if (taxRateId > 0 && taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(taxRateId,
                     soFpo.getTaxRateName(),

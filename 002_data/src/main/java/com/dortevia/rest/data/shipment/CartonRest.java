@@ -59,7 +59,7 @@ public class CartonRest {
         // If the carton has a unit code that is not in the UOM cache, freightWeightUom stays null.
         // The country default below is used only when the carton has no code at all.
         if (!Util.isEmpty(carton.getFreightWeightUOM())) {
-            UomFpo freightWeightUomFpo = (UomFpo) CacheListType.UOM.getByPropertyIgnoreCase(carton.getFreightWeightUOM(), UomFpo::getCode);
+            UomFpo freightWeightUomFpo = CacheListType.UOM.getByPropertyIgnoreCase(carton.getFreightWeightUOM(), UomFpo::getCode);
             if (freightWeightUomFpo != null) {
                 freightWeightUom = new ReferenceObjectAbbreviationRest(freightWeightUomFpo.getId(), freightWeightUomFpo.getName(), freightWeightUomFpo.getCode());
             }
@@ -67,7 +67,7 @@ public class CartonRest {
             // The default follows PropertyUtil.isUs(): pounds when true, kilograms otherwise. It
             // is fetched by id.
             UOMConst defaultWeightUom = PropertyUtil.isUs() ? UOMConst.POUND : UOMConst.KILOGRAM;
-            UomFpo defaultWeightUomFpo = (UomFpo) CacheListType.UOM.getFbData(defaultWeightUom.getId());
+            UomFpo defaultWeightUomFpo = CacheListType.UOM.getFbData(defaultWeightUom.getId());
             if (defaultWeightUomFpo != null) {
                 freightWeightUom = new ReferenceObjectAbbreviationRest(defaultWeightUomFpo.getId(), defaultWeightUomFpo.getName(), defaultWeightUomFpo.getCode());
             }
@@ -83,7 +83,7 @@ public class CartonRest {
         // Same rule as the weight unit: an unknown code leaves sizeUom null, and only an empty
         // code falls back to a default.
         if (!Util.isEmpty(carton.getSizeUOM())) {
-            UomFpo sizeUomFpo = (UomFpo) CacheListType.UOM.getByPropertyIgnoreCase(carton.getSizeUOM(), UomFpo::getCode);
+            UomFpo sizeUomFpo = CacheListType.UOM.getByPropertyIgnoreCase(carton.getSizeUOM(), UomFpo::getCode);
             if (sizeUomFpo != null) {
                 sizeUom = new ReferenceObjectAbbreviationRest(sizeUomFpo.getId(), sizeUomFpo.getName(), sizeUomFpo.getCode());
             }
@@ -91,7 +91,7 @@ public class CartonRest {
             // Unlike the weight default, this one is found by code. It stays null if the cache
             // holds no unit with code "in" or "cm".
             String defaultSizeCode = PropertyUtil.isUs() ? "in" : "cm";
-            UomFpo defaultSizeUomFpo = (UomFpo) CacheListType.UOM.getByPropertyIgnoreCase(defaultSizeCode, UomFpo::getCode);
+            UomFpo defaultSizeUomFpo = CacheListType.UOM.getByPropertyIgnoreCase(defaultSizeCode, UomFpo::getCode);
             if (defaultSizeUomFpo != null) {
                 sizeUom = new ReferenceObjectAbbreviationRest(defaultSizeUomFpo.getId(), defaultSizeUomFpo.getName(), defaultSizeUomFpo.getCode());
             }

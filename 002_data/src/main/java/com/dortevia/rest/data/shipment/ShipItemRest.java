@@ -46,13 +46,13 @@ public class ShipItemRest {
         // set. Both stay null when no cached number equals the ship item's product number.
         // String.equals makes that match case-sensitive.
         if (orderTypeId == OrderTypeConst.SO.getId()) {
-            ProductSearchImpl productSearch = (ProductSearchImpl) CacheListType.PRODUCT.getByPredicate(p -> p.getProductNum().equals(shipItem.getProductNumber()));
+            ProductSearchImpl productSearch = CacheListType.PRODUCT.getByPredicate(p -> p.getProductNum().equals(shipItem.getProductNumber()));
             if (productSearch != null) {
                 // The number comes from the cache entry and the description from the ship item.
                 product = new ReferenceObjectRest(productSearch.getId(), productSearch.getProductNum(), shipItem.getProductDesc());
             }
         } else {
-            PartSearchImpl partSearch = (PartSearchImpl) CacheListType.PART.getByPredicate(p -> p.getNumber().equals(shipItem.getProductNumber()));
+            PartSearchImpl partSearch = CacheListType.PART.getByPredicate(p -> p.getNumber().equals(shipItem.getProductNumber()));
             if (partSearch != null) {
                 part = new ReferenceObjectRest(partSearch.getId(), partSearch.getNumber(), shipItem.getProductDesc());
             }
@@ -62,7 +62,7 @@ public class ShipItemRest {
         quantity = shipItem.getQuantityShipped();
         // uom stays null when the item has no UOM or its id is not in the cache.
         if (shipItem.getUOM() != null) {
-            UomFpo uomFpo = (UomFpo) CacheListType.UOM.getFbData(shipItem.getUOM().getUomId());
+            UomFpo uomFpo = CacheListType.UOM.getFbData(shipItem.getUOM().getUomId());
             if (uomFpo != null) {
                 uom = new ReferenceObjectAbbreviationRest(uomFpo.getId(), uomFpo.getName(), uomFpo.getCode());
             }

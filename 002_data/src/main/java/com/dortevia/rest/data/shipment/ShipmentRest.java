@@ -81,17 +81,17 @@ public class ShipmentRest {
         }
         // The service is looked up only when the carrier is found, so a service id under an
         // unknown carrier is dropped. The carrier id comes from shipFpo, not from the cache entry.
-        CarrierSearch carrierSearch = (CarrierSearch) CacheListType.CARRIER.getFbData(shipFpo.getCarrierId());
+        CarrierSearch carrierSearch = CacheListType.CARRIER.getFbData(shipFpo.getCarrierId());
         if (carrierSearch != null) {
             carrier = new CarrierRest(shipFpo.getCarrierId(), carrierSearch.getName());
 
-            CarrierServiceFpo carrierService = (CarrierServiceFpo) CacheListType.CARRIER_SERVICE.getFbData(shipFpo.getCarrierServiceId());
+            CarrierServiceFpo carrierService = CacheListType.CARRIER_SERVICE.getFbData(shipFpo.getCarrierServiceId());
             if (carrierService != null) {
                 carrier.setServiceId(carrierService.getId());
                 carrier.setServiceName(carrierService.getName());
             }
         }
-        FobPointFpo fobPointFpo = (FobPointFpo) CacheListType.FOB_POINT.getFbData(shipFpo.getFOBPointId());
+        FobPointFpo fobPointFpo = CacheListType.FOB_POINT.getFbData(shipFpo.getFOBPointId());
         if (fobPointFpo != null) {
             fobPointName = fobPointFpo.getName();
         }
@@ -101,7 +101,7 @@ public class ShipmentRest {
         lastModified = new LastModifiedRest(null, shipFpo.getDateLastModified());
         // shippedBy holds the user name, not the id. It is null when the id is not in the user
         // cache.
-        SysUserFpo sysUserFpo = (SysUserFpo) CacheListType.USER.getFbData(shipFpo.getShippedBy());
+        SysUserFpo sysUserFpo = CacheListType.USER.getFbData(shipFpo.getShippedBy());
         if (sysUserFpo != null) {
             shippedBy = sysUserFpo.getUserName();
         }
@@ -117,11 +117,11 @@ public class ShipmentRest {
         String shipToState = null;
         String shipToCountry = null;
 
-        CountryFpo countryFpo = (CountryFpo) CacheListType.COUNTRY.getFbData(shipFpo.getShipToCountryId());
+        CountryFpo countryFpo = CacheListType.COUNTRY.getFbData(shipFpo.getShipToCountryId());
         if (countryFpo != null) {
             shipToCountry = countryFpo.getName();
         }
-        StateFpo stateFpo = (StateFpo) CacheListType.STATE.getFbData(shipFpo.getShipToStateId());
+        StateFpo stateFpo = CacheListType.STATE.getFbData(shipFpo.getShipToStateId());
         if (stateFpo != null) {
             shipToState = stateFpo.getCode();
         }
@@ -133,7 +133,7 @@ public class ShipmentRest {
         // One CustomFieldRest per map entry, in the map's iteration order. An empty map gives an
         // empty list.
         this.customFieldList = new ArrayList<>();
-        shipFpo.getCustomFieldMap().forEach((cfId, customField) -> this.customFieldList.add(new CustomFieldRest(cfId.intValue(), customField)));
+        shipFpo.getCustomFieldMap().forEach((cfId, customField) -> this.customFieldList.add(new CustomFieldRest(cfId, customField)));
     }
 
     public int getId() {

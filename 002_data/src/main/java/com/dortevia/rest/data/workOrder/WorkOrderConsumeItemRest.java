@@ -41,7 +41,7 @@ public class WorkOrderConsumeItemRest {
       // A part id of zero or below means there is no part, so the cache lookup is skipped. A cache
       // miss also leaves part null.
       if(consumeItem.getPartId() > 0) {
-         PartSearchImpl partSearch = (PartSearchImpl) CacheListType.PART.getFbData(consumeItem.getPartId());
+         PartSearchImpl partSearch = CacheListType.PART.getFbData(consumeItem.getPartId());
          if(partSearch != null) {
             this.part = new ReferenceObjectRest(consumeItem.getPartId(),
                partSearch.getNumber(), partSearch.getDescription());
@@ -52,7 +52,7 @@ public class WorkOrderConsumeItemRest {
       if(consumeUom != null) {
          // Name and code come from the UOM cache, not from the item's own UOM object. A cache miss
          // leaves uom null even when the item has a UOM.
-         UomFpo uomFpo = (UomFpo) CacheListType.UOM.getFbData(consumeUom.getUomId());
+         UomFpo uomFpo = CacheListType.UOM.getFbData(consumeUom.getUomId());
          if(uomFpo != null) {
             this.uom = new ReferenceObjectAbbreviationRest(consumeUom.getUomId(),
                uomFpo.getName(), uomFpo.getCode());

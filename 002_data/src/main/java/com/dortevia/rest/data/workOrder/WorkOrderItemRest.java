@@ -53,7 +53,7 @@ public class WorkOrderItemRest {
       // A part id of zero or below means there is no part, so the cache lookup is skipped. A cache
       // miss also leaves part null.
       if(woItem.getPartId() > 0) {
-         PartSearchImpl partSearch = (PartSearchImpl) CacheListType.PART.getFbData(woItem.getPartId());
+         PartSearchImpl partSearch = CacheListType.PART.getFbData(woItem.getPartId());
          if(partSearch != null) {
             this.part = new ReferenceObjectRest(woItem.getPartId(),
                partSearch.getNumber(), partSearch.getDescription());
@@ -69,7 +69,7 @@ public class WorkOrderItemRest {
       if(itemUom != null) {
          // Name and code come from the UOM cache, not from the item's UOM object. A cache miss
          // leaves uom null.
-         UomFpo uomFpo = (UomFpo) CacheListType.UOM.getFbData(itemUom.getUomId());
+         UomFpo uomFpo = CacheListType.UOM.getFbData(itemUom.getUomId());
          if(uomFpo != null) {
             this.uom = new ReferenceObjectAbbreviationRest(itemUom.getUomId(),
                uomFpo.getName(), uomFpo.getCode());

@@ -97,7 +97,7 @@ public class WorkOrderRest {
       // A category id of zero or below skips the cache lookup. A cache miss also leaves category
       // null.
       if(calCategoryId > 0) {
-         CalCategoryFpo calCategoryFpo = (CalCategoryFpo) CacheListType.CALENDAR_CATEGORY.getFbData(calCategoryId);
+         CalCategoryFpo calCategoryFpo = CacheListType.CALENDAR_CATEGORY.getFbData(calCategoryId);
          if(calCategoryFpo != null) {
             this.category = new ReferenceObjectRest(calCategoryFpo.getId(), calCategoryFpo.getName());
          }
@@ -105,7 +105,7 @@ public class WorkOrderRest {
 
       // Unlike part, category and class, the customer id is not checked for being positive before
       // the lookup. A miss leaves customer null.
-      CustomerSearchImpl customerSearch = (CustomerSearchImpl) CacheListType.CUSTOMER.getFbData(wo.getCustomerID());
+      CustomerSearchImpl customerSearch = CacheListType.CUSTOMER.getFbData(wo.getCustomerID());
       if(customerSearch != null) {
          this.customer = new ReferenceObjectRest(wo.getCustomerID(), customerSearch.getName());
       }
