@@ -61,7 +61,7 @@ public class ControllerAuthorization extends RestModule {
         // create event to be sent to UserModule
         EventLocation src = new EventLocation(getTempServer(), "moduleCommander", "verifyRegistration");
         EventLocation dest = new EventLocation(getServerName(), MethodConst.USER_AUTHENTICATE_USER);
-        EVEvent requestEvent = new EVEventImpl(src, dest, 105, 1);
+        EVEvent requestEvent = new EVEventImpl(src, dest, EVEvent.MESSAGE_REQUEST, 1);
         UserCredentials userCred = new UserCredentialsImpl(authorization.getUsername());
         userCred.setBasePassword(authorization.getPassword());
         userCred.addCredentialsToEvent(requestEvent);

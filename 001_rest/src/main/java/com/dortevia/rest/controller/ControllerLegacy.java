@@ -326,7 +326,7 @@ public class ControllerLegacy extends RestModule
 		public EVEvent handleEvent(EVEvent event)
 		{
 			final EventLocation dest = event.getDestination();
-			if (event.getMessageType() == 105)
+			if (event.getMessageType() == EVEvent.MESSAGE_REQUEST)
 			{
 				switch (dest.getHandler())
 				{
@@ -379,7 +379,7 @@ public class ControllerLegacy extends RestModule
 						}
 					}
 
-					final EVEvent response = new EVEventImpl(request.getSource(), request.getDestination(), 102, 1);
+					final EVEvent response = new EVEventImpl(request.getSource(), request.getDestination(), EVEvent.MESSAGE_RESPONSE, 1);
 					response.addList("requestUpdateList", files);
 					return response;
 				}
@@ -407,7 +407,7 @@ public class ControllerLegacy extends RestModule
 				}
 
 				final byte[] fileBytes = ClientUpdate.getBytesFromFile(file);
-				final EVEvent response = new EVEventImpl(request.getSource(), request.getDestination(), 102, 1);
+				final EVEvent response = new EVEventImpl(request.getSource(), request.getDestination(), EVEvent.MESSAGE_RESPONSE, 1);
 				response.addObject("requestUpdateFile", fileBytes);
 				return response;
 			}
