@@ -44,8 +44,6 @@ public class ControllerPayment extends RestModule {
 	@GetMapping("")
 	public SearchResultsRest<PaymentSearchRest> getPaymentSearchList(@ModelAttribute @Valid PaymentSearchParamsRest params)
 			throws FBRestException {
-		SearchResultsRest<PaymentSearchRest> response = logicPaymentViewer.transactionSearchRest(params);
-
-		return response;
+		return logicPaymentViewer.transactionSearchRest(params);
 	}
 }

@@ -78,7 +78,7 @@ public class ManufactureOrderRest {
                 value.getTypeID() == BOMItemTypeConst.BOM.getId() ? -value.getTypeID() : value.getTypeID()));
         // The loop depends on the sort order. A configuration must be in configMap before its
         // items, and a stage item must be in stageMap before its nested configuration. Otherwise
-        // get() returns null and line 80 or 85 throws a NullPointerException.
+        // get() returns null and the code below throws a NullPointerException.
         Map<Integer, ManufactureOrderConfigurationRest> configMap = new HashMap<>();
         Map<Integer, ManufactureOrderConfigurationItemRest> stageMap = new HashMap<>();
         for (MOItem moItem : items) {

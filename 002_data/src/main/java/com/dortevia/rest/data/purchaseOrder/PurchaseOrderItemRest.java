@@ -335,7 +335,7 @@ public class PurchaseOrderItemRest {
      */
     public List<CustomFieldRest> getCustomFieldList() {
         if (customFieldList == null) {
-            customFieldList = new ArrayList<CustomFieldRest>();
+            customFieldList = new ArrayList<>();
         }
         return customFieldList;
     }

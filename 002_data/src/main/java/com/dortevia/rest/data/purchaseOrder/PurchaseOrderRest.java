@@ -174,7 +174,7 @@ public class PurchaseOrderRest {
         // zero or negative id, or a US setting, leaves taxRate null; so does an id not in the TAX
         // cache, as with the other lookups.
         TaxRateSearch taxRateSearch = CacheListType.TAX.getFbData(taxRateId);
-        if(!(PropertyUtil.isUs()) && taxRateId > 0 && taxRateSearch != null) {
+        if(!PropertyUtil.isUs() && taxRateId > 0 && taxRateSearch != null) {
             this.taxRate = new ReferenceObjectTaxRest(taxRateId, poFpo.getTaxRateName(),
                                     taxRateSearch.getRate());
         }

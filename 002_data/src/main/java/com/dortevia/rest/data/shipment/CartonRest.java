@@ -102,7 +102,7 @@ public class CartonRest {
 
         // Always non-null after this constructor, and empty when the carton has no shipping items.
         // The no-arg constructor leaves it null.
-        shipItemList = new ArrayList<ShipItemRest>();
+        shipItemList = new ArrayList<>();
         if (carton.getShippingItems() != null) {
             for (ShippingItem shipItem : carton.getShippingItems()) {
                 shipItemList.add(new ShipItemRest(shipItem, orderTypeId));

@@ -28,9 +28,7 @@ public class SerialNumberRest {
 
         for (SerialNum serialNum : serialBox.getSerialList()) {
             if (serialNum != null && serialNum.getPartTracking() != null) {
-                NumberRest numberRest = new NumberRest(serialNum);
-
-                numberList.add(numberRest);
+                numberList.add(new NumberRest(serialNum));
             }
         }
     }
